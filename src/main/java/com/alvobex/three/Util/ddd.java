@@ -1,0 +1,7 @@
+package com.alvobex.three.Util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ddd {
+}
