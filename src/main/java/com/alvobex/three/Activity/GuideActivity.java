@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.alvobex.three.App.MyApp;
 import com.alvobex.three.R;
+import com.alvobex.three.Util.BitmapUtil;
 import com.alvobex.three.Util.DataUtil;
 import com.alvobex.three.Util.HttpUtilNew;
 import com.alvobex.three.Util.JumpActivityUtils;
@@ -217,7 +218,7 @@ public class GuideActivity extends BaseActivity {
         timer.start();
 
         File file = new File(Environment.getExternalStorageDirectory() + "/GVM/", "welcome.png");
-        file.exists();
+        if (file.exists()) mIdImg.setImageBitmap(BitmapUtil.getLoacalBitmap(file.getPath()));
 
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
@@ -247,7 +248,7 @@ public class GuideActivity extends BaseActivity {
         HttpUtilNew.getInstance().downImageFile(new OnBasicListener() {
             @Override
             public void result(boolean isSuccess, String errString) {
-                new File(Environment.getExternalStorageDirectory() + "/GVM/", "welcome.png");
+                if (isSuccess) mIdImg.setImageBitmap(BitmapUtil.getLoacalBitmap(file.getPath()));
             }
         }, params);
     }

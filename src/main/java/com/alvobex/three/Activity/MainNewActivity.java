@@ -2357,7 +2357,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.help_lv:
 
-                Intent intent = new Intent(this, InstructionsActivity.class);
+                Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("title", getString(R.string.Instructions));
                 if (DataUtil.isZh(this)) {
                     intent.putExtra("url", "https://docs.example/help/index.html");
@@ -3201,7 +3201,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Reads four bytes at 9–12, low byte first, and joins their hex from the top byte down,
-     * leaving out bytes that are 00. When a byte's hex text has eight digits (a negative byte),
+     * leaving out leading bytes that are 00. When a byte's hex text has eight digits (a negative byte),
      * only the last two are kept.
      */
     private String getXYZ(byte[] value) {
@@ -3241,26 +3241,26 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             sstr = sstr + cutList.get(3);
         }
 
-        if (!cutList.get(2).equals("00")) {
+        if (!sstr.isEmpty() || !cutList.get(2).equals("00")) {
             sstr = sstr + cutList.get(2);
         }
 
-        if (!cutList.get(1).equals("00")) {
+        if (!sstr.isEmpty() || !cutList.get(1).equals("00")) {
             sstr = sstr + cutList.get(1);
         }
 
-        if (!cutList.get(0).equals("00")) {
+        if (!sstr.isEmpty() || !cutList.get(0).equals("00")) {
             sstr = sstr + cutList.get(0);
         }
         Log.v("xdata", "" + sstr);
         // If the top byte is FF, the result is negative: with n the value of the joined digits, it
-        // is "-" followed by 4294967295 − (n + 1).
+        // is "-" followed by 4294967295 − (n − 1), that is 2^32 − n.
         if (cutList.get(3).equals("FF")) {
             //负数 处理 4294967295
             BigInteger bigIntg2 = new BigInteger("4294967295");
             BigInteger bigIntg3 = new BigInteger("1");
 
-            sstr = "-" + bigIntg2.subtract((InstructData.hexadecimal16Conversion(sstr).add(bigIntg3))) + "";
+            sstr = "-" + bigIntg2.subtract((InstructData.hexadecimal16Conversion(sstr).subtract(bigIntg3))) + "";
         } else {
             sstr = InstructData.hexadecimal16Conversion(sstr) + "";
 
@@ -3272,7 +3272,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Three bytes, low byte first, joined the same way as in getXYZ, leaving out 00 bytes. All
+     * Three bytes, low byte first, joined the same way as in getXYZ, leaving out leading 00 bytes. All
      * three zero gives "0".
      */
     private String getTC(byte[] value) {
@@ -3301,15 +3301,15 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
         sstr = "";
 
-        if (!cutList.get(2).equals("00")) {
+        if (!sstr.isEmpty() || !cutList.get(2).equals("00")) {
             sstr = sstr + cutList.get(2);
         }
 
-        if (!cutList.get(1).equals("00")) {
+        if (!sstr.isEmpty() || !cutList.get(1).equals("00")) {
             sstr = sstr + cutList.get(1);
         }
 
-        if (!cutList.get(0).equals("00")) {
+        if (!sstr.isEmpty() || !cutList.get(0).equals("00")) {
             sstr = sstr + cutList.get(0);
         }
 

@@ -288,7 +288,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onConnSuccess() {
                 hideLoading();
-                    startActivity(new Intent(SearchActivity.this, MainActivity.class));
+                    startActivity(new Intent(SearchActivity.this, MainNewActivity.class));
             }
 
             @Override

@@ -6,7 +6,7 @@ package com.alvobex.three.Util;
  */
 public class HttpUrl {
 
-    public static String baseUrl="https://www.app-server.example/app/mobile/";
+    public static String baseUrl=System.getProperty("app.baseUrl", "https://www.app-server.example/app/mobile/");
     public static String sendVerifyCode=baseUrl+"sendVerifyCode.do";
     public static String register=baseUrl+"register.do";
     public static String login=baseUrl+"login.do";

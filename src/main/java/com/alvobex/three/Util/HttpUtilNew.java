@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class HttpUtilNew {
     private static final String TAG = "HttpUtilNew";
     private static final HttpUtilNew ourInstance = new HttpUtilNew();
-    public static String LOGIN_URL = "https://www.adserver.example/app/mobile/getAdvertisementList.do";
+    public static String LOGIN_URL = System.getProperty("app.adUrl", "https://www.adserver.example/app/mobile/getAdvertisementList.do");
 
     public static HttpUtilNew getInstance() {
         return ourInstance;

@@ -1,0 +1,81 @@
+package com.alvobex.three;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alvobex.three.Activity.GuideActivity;
+import com.alvobex.three.Activity.LoginActivity;
+import com.alvobex.three.Activity.SearchActivity;
+import com.alvobex.three.Activity.SplashActivity;
+import com.alvobex.three.Util.DataUtil;
+import com.alvobex.three.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start: launcher, its routing, and the old splash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void host() throws Exception {
+        Host.newRun();
+    }
+
+    @Test
+    public void newInstallShowsVersionThenLoginAfterCountdown() throws Exception {
+        GuideActivity guide = Host.start(GuideActivity.class);
+        TextView version = guide.findViewById(R.id.version);
+        assertTrue(version.getText().toString().endsWith("：1.0.0"));
+        Host.pass(3000);
+        assertNull(Host.follow());
+        Host.pass(3000);
+        assertEquals(LoginActivity.class, Host.follow().getClass());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void skipOpensLoginAtOnceAndOnlyOnce() throws Exception {
+        GuideActivity guide = Host.start(GuideActivity.class);
+        guide.findViewById(R.id.skip_view).performClick();
+        assertEquals(LoginActivity.class, Host.follow().getClass());
+        Host.pass(6000);
+        assertNull(Host.follow());
+    }
+
+    @Test
+    public void storedAccountOpensSearch() throws Exception {
+        DataUtil.setPhone(RuntimeEnvironment.getApplication(), "13800000000");
+        Host.start(GuideActivity.class);
+        Host.pass(6000);
+        assertEquals(SearchActivity.class, Host.follow().getClass());
+    }
+
+    @Test
+    public void withoutPermissionsTheLauncherWaits() throws Exception {
+        shadowOfApp().denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.start(GuideActivity.class);
+        Host.pass(6000);
+        Activity next = Host.follow();
+        assertTrue(next == null || !LoginActivity.class.equals(next.getClass()));
+    }
+
+    @Test
+    public void splashOpensSearch() throws Exception {
+        Activity splash = Host.start(SplashActivity.class);
+        Host.pass(1500);
+        assertEquals(SearchActivity.class, Host.follow().getClass());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+    }
+}
