@@ -20,7 +20,7 @@ for a in "$t"/aar/*.aar; do
     monitor|espresso-*|tracing) out="$t/test-classes" ;;
     *) out="$t/classes" ;;
   esac
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out"
   [ "$out" = "$t/classes" ] || continue
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

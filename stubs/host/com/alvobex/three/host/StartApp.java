@@ -24,6 +24,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.newRun();
+        SliderStandIn.install("WS-2D-80-0001", "11:22:33:44:55:66");
+        SliderStandIn.install("GVM-SLIDER", "11:22:33:44:55:77");
         Host.start(GuideActivity.class);
         Host.settle();
         Host.pass(6000);
