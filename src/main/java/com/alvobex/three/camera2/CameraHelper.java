@@ -48,6 +48,7 @@ public class CameraHelper {
     private CameraCaptureSession mCameraCaptureSession;
     private ImageReader mImageReader;
     private SurfaceTexture mSurfaceTexture;
+    private Surface mPreviewSurface;
     private int mViewWidth, mViewHeight;
     HandlerThread mHandlerThread = new HandlerThread("CameraThread");
     private Handler mCameraHandler;
@@ -183,11 +184,11 @@ public class CameraHelper {
 
     private void createPreviewSession() throws CameraAccessException {
         mSurfaceTexture.setDefaultBufferSize(mPreviewSize.getWidth(), mPreviewSize.getHeight());
-        Surface surface = new Surface(mSurfaceTexture);
+        mPreviewSurface = new Surface(mSurfaceTexture);
         final CaptureRequest.Builder builder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-        builder.addTarget(surface);
+        builder.addTarget(mPreviewSurface);
         final CameraCaptureSession.CaptureCallback callback = previewCallback(builder);
-        mCameraDevice.createCaptureSession(Arrays.asList(surface, mImageReader.getSurface()),
+        mCameraDevice.createCaptureSession(Arrays.asList(mPreviewSurface, mImageReader.getSurface()),
                 new CameraCaptureSession.StateCallback() {
                     @Override
                     public void onConfigured(CameraCaptureSession session) {
@@ -262,6 +263,10 @@ public class CameraHelper {
         if (mImageReader != null) {
             mImageReader.close();
             mImageReader = null;
+        }
+        if (mPreviewSurface != null) {
+            mPreviewSurface.release();
+            mPreviewSurface = null;
         }
     }
 
