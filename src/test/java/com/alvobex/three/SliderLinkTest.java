@@ -2,6 +2,13 @@ package com.alvobex.three;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,19 +19,11 @@ import com.alvobex.three.Activity.MainNewActivity;
 import com.alvobex.three.Activity.SearchActivity;
 import com.alvobex.three.Activity.SettingActivity;
 import com.alvobex.three.Activity.WebViewActivity;
-import com.alvobex.three.host.Host;
-import com.alvobex.three.host.SliderStandIn;
-
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-
 import com.alvobex.three.Bean.MsgBean;
 import com.alvobex.three.Bean.ReadMsgBean;
 import com.alvobex.three.Service.BLEService;
+import com.alvobex.three.host.Host;
+import com.alvobex.three.host.SliderStandIn;
 import com.clj.fastble.data.BleDevice;
 import com.google.gson.Gson;
 import com.hansion.h_ble.BleController;
@@ -42,10 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class SliderLinkTest {
         SliderStandIn.install(WS, MAC1); // advertises again while the scan runs
         Host.pass(4100);
         assertEquals(3, listed(search).size());
-        assertTrue(listed(search).containsAll(java.util.Arrays.asList(WS, "GVM-02", "JDY-08")));
+        assertTrue(listed(search).containsAll(Arrays.asList(WS, "GVM-02", "JDY-08")));
     }
 
     @Test
@@ -122,15 +123,15 @@ public class SliderLinkTest {
     @Test
     public void aSliderThatDoesNotAnswerGivesTheFailureMessage() throws Exception {
         SliderStandIn.install("GVM-02", MAC2);
-        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC2))
-                .setGattConnectionInterceptor(gatt -> { });
-        assertEquals(null, connect("GVM-02"));
+        // in the list, but it takes no link
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC2)).setGattConnectionInterceptor(gatt -> { });
+        assertNull(connect("GVM-02"));
         assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
     }
 
     /** A finger on the rocker at fx of its width (0 left edge, 1 right edge), held for ms. */
     private static void touch(View rocker, int action, float fx, long ms) throws InterruptedException {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         rocker.dispatchTouchEvent(MotionEvent.obtain(t, t, action, rocker.getWidth() * fx, rocker.getHeight() / 2f, 0));
         Host.pass(ms);
     }
@@ -188,6 +189,8 @@ public class SliderLinkTest {
     public void pointsAreAddedListedDeletedAndPicked() throws Exception {
         SliderStandIn slider = SliderStandIn.install(WS, MAC1);
         MainNewActivity main = control(slider);
+        main.findViewById(R.id.start_text).performClick();
+        assertEquals("No points yet. Add a point first.", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 3; i++) {
             main.findViewById(R.id.addPoint).performClick();
             Host.pass(1000);
@@ -199,12 +202,12 @@ public class SliderLinkTest {
         assertEquals("C", ((TextView) main.findViewById(R.id.end_text)).getText().toString());
         assertFalse(points.isShowing());
         points = pick(main, R.id.start_text, -1);
-        assertEquals(java.util.Arrays.asList("A", "B", "C"), rows(points));
+        assertEquals(Arrays.asList("A", "B", "C"), rows(points));
         ListView list = points.findViewById(R.id.pointListView);
         list.getAdapter().getView(1, null, list).findViewById(R.id.delete).performClick();
         Host.pass(1000);
         assertEquals("Point deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(java.util.Arrays.asList("A", "C"), rows(points));
+        assertEquals(Arrays.asList("A", "C"), rows(points));
         assertEquals("[1, 3]", slider.points().keySet().toString());
         main.findViewById(R.id.addPoint).performClick();
         Host.pass(1000);
@@ -214,9 +217,14 @@ public class SliderLinkTest {
             Host.pass(1000);
         }
         assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", slider.points().keySet().toString());
-        assertEquals(java.util.Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H"), rows(points));
+        assertEquals(Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H"), rows(points));
         main.findViewById(R.id.addPoint).performClick();
         assertEquals("At most 8 points can be added", ShadowToast.getTextOfLatestToast());
+        points.dismiss();
+        main.finish();
+        MainNewActivity again = control(slider); // the new screen has synced the points
+        pick(again, R.id.start_text, 7);
+        assertEquals("H", ((TextView) again.findViewById(R.id.start_text)).getText().toString());
     }
 
     @Test
@@ -257,7 +265,7 @@ public class SliderLinkTest {
 
     @Test
     public void oldBleServiceScansConnectsAndTurnsTextRepliesIntoEvents() throws Exception {
-        SliderStandIn.install("GVM-02", MAC2);
+        SliderStandIn.install("GVM-02", MAC2); // for its advertisement
         BluetoothGattCharacteristic serial = new BluetoothGattCharacteristic(BleController.CHARACTERISTIC_UUID,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -283,7 +291,7 @@ public class SliderLinkTest {
         assertEquals("[Manual]\r\n", new String(shadowOf(link[0]).getLatestWrittenBytes()));
         reply(link[0], serial, "[V,0");
         reply(link[0], serial, "3]");
-        assertEquals(java.util.Arrays.asList("{\"type\":\"connected\",\"value\":0,\"msg\":\"\"}",
+        assertEquals(Arrays.asList("{\"type\":\"connected\",\"value\":0,\"msg\":\"\"}",
                 "{\"type\":\"devType\",\"value\":0,\"msg\":\"\"}",
                 "{\"type\":\"power\",\"value\":60,\"msg\":\"\"}"), events.got.subList(1, events.got.size()));
         started.destroy();
@@ -353,6 +361,6 @@ public class SliderLinkTest {
         touch(main.findViewById(R.id.rockerView_left), MotionEvent.ACTION_DOWN, 0.1f, 0);
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC1)).getBluetoothGatts();
         byte[] sent = shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
-        assertEquals(java.util.Arrays.toString(frame('S', "MOVEX=", 2, 30)), java.util.Arrays.toString(sent));
+        assertEquals(Arrays.toString(frame('S', "MOVEX=", 2, 30)), Arrays.toString(sent));
     }
 }
