@@ -622,7 +622,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                         setMap(params);
                     }
                     // Shot counters of three bytes each, low byte first: current at 10–12 and
-                    // total at 13–15. They are shown as total/current.
+                    // total at 13–15. They are shown as current/total, like the "0/" + count the
+                    // run dialog starts from.
                     if (value.length > 15 && ((((int) value[7]) + "") + ((int) value[8])).equals("8467")) {
                         byte[] currentb = new byte[]{value[10], value[11], value[12]};
                         byte[] allb = new byte[]{value[13], value[14], value[15]};
@@ -633,7 +634,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                             alldata = "0";
                         }
                         Map<String, Object> params = new HashMap<>();
-                        params.put("total", alldata + "/" + currentdata);
+                        params.put("total", currentdata + "/" + alldata);
                         setMap(params);
                     }
                     // Battery frame: byte 11 is the level for gauge A and byte 12 for gauge B, in
@@ -1542,6 +1543,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         if (mode != null && !"".equals(mode)) {
             this.mode = Integer.parseInt(mode);
             selectTab();
+        }
+        if (delayTime != null && !"".equals(delayTime)) {
+            this.delayTime = Integer.parseInt(delayTime);
         }
         if (loopFlag != null && !"".equals(loopFlag)) {
             circulate = Integer.parseInt(loopFlag);
@@ -2650,7 +2654,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             delayTimeHex = "0" + delayTimeHex;
         }
         InstructData.setTimeLapseTime[15] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(delayTimeHex) + "");
-        InstructData.setTimeLapseTime[16] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion((int) bgNumber + "") + "");
+        InstructData.setTimeLapseTime[16] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16((int) bgNumber)) + "");
         InstructData.setTimeLapseTime[InstructData.setTimeLapseTime.length - 1] = 0;
 
         mBleController.writeBuffer(InstructData.checkSumming(InstructData.setTimeLapseTime), mOnWriteCallback);
@@ -2712,7 +2716,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             delayTimeHex = "0" + delayTimeHex;
         }
         InstructData.setStopMotionTime[15] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(delayTimeHex) + "");
-        InstructData.setStopMotionTime[16] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion((int) bgNumber + "") + "");
+        InstructData.setStopMotionTime[16] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16((int) bgNumber)) + "");
         InstructData.setStopMotionTime[InstructData.setStopMotionTime.length - 1] = 0;
 
         mBleController.writeBuffer(InstructData.checkSumming(InstructData.setStopMotionTime), mOnWriteCallback);
@@ -2771,7 +2775,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         }
         InstructData.setPanoramaTime[15] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(delayTimeHex) + "");
 
-        InstructData.setPanoramaTime[16] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion((int) bgNumber + "") + "");
+        InstructData.setPanoramaTime[16] = (byte) Integer.parseInt(InstructData.hexadecimal16Conversion(InstructData.hex10To16((int) bgNumber)) + "");
         InstructData.setPanoramaTime[InstructData.setPanoramaTime.length - 1] = 0;
 
         mBleController.writeBuffer(InstructData.checkSumming(InstructData.setPanoramaTime), mOnWriteCallback);
