@@ -53,12 +53,12 @@ public class SliderRunTest {
     public void modesShowTheirRowsAndSettingsChangeTheFigures() throws Exception {
         click(R.id.time_lv);
         wheel(R.id.s_list_view, 5);
-        assertEquals("00:00:15", text(main, R.id.bytimeText));
+        assertEquals("00:00:15", text(R.id.bytimeText));
         assertEquals("MOVET", slider.lastCommand());
         ShadowDialog.getLatestDialog().dismiss();
 
         mode(R.id.tab2_lv);
-        assertEquals(main.getString(R.string.delay_time), text(main, R.id.mode));
+        assertEquals(main.getString(R.string.delay_time), text(R.id.mode));
         assertEquals(View.GONE, main.findViewById(R.id.time_set_lv).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fps_set_lv).getVisibility());
         click(R.id.out_put_time_lv);
@@ -67,21 +67,21 @@ public class SliderRunTest {
         assertFigures("10s", "240", "00:04:48");
         click(R.id.fps_lv);
         row(R.id.fps_list_view, 3);
-        assertEquals("30", text(main, R.id.fps_text));
+        assertEquals("30", text(R.id.fps_text));
         assertFigures("10s", "300", "00:06:00");
         interval("5", "1.0");
-        assertEquals("2.0s", text(main, R.id.interval_time_text));
+        assertEquals("2.0s", text(R.id.interval_time_text));
 
         mode(R.id.tab4_lv);
         assertEquals(View.VISIBLE, main.findViewById(R.id.number_shots_set_lv).getVisibility());
         click(R.id.number_shots_lv);
         wheel(R.id.s_list_view, 1);
-        assertEquals("2", text(main, R.id.photoSize_text));
-        assertEquals("2", text(main, R.id.photoNumberText));
-        assertEquals("00:00:04", text(main, R.id.timeText));
+        assertEquals("2", text(R.id.photoSize_text));
+        assertEquals("2", text(R.id.photoNumberText));
+        assertEquals("00:00:04", text(R.id.timeText));
 
         mode(R.id.tab3_lv);
-        assertEquals("300", text(main, R.id.photoNumberText));
+        assertEquals("300", text(R.id.photoNumberText));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.timelv).getVisibility());
     }
 
@@ -177,7 +177,7 @@ public class SliderRunTest {
         mode(R.id.tab2_lv);
         click(R.id.out_put_time_lv);
         wheel(R.id.s_list_view, -1);
-        assertEquals("0", text(main, R.id.photoNumberText));
+        assertEquals("0", text(R.id.photoNumberText));
         start();
         assertToast(R.string.ip02);
         mode(R.id.tab3_lv);
@@ -199,7 +199,7 @@ public class SliderRunTest {
         mode(R.id.tab2_lv);
         click(R.id.delay_lv);
         row(R.id.delay_list_view, 1);
-        assertEquals("3s", text(main, R.id.delaytime));
+        assertEquals("3s", text(R.id.delaytime));
         start();
         Host.pass(2000);
         assertEquals(30, InstructData.setTimeLapseTime[15]);
@@ -269,9 +269,9 @@ public class SliderRunTest {
         View preset = list.getAdapter().getView(0, null, list);
         assertEquals("Dusk", text(preset, R.id.name));
         preset.findViewById(R.id.load).performClick();
-        assertEquals(main.getString(R.string.delay_time), text(main, R.id.mode));
-        assertEquals("30", text(main, R.id.fps_text));
-        assertEquals("3s", text(main, R.id.delaytime));
+        assertEquals(main.getString(R.string.delay_time), text(R.id.mode));
+        assertEquals("30", text(R.id.fps_text));
+        assertEquals("3s", text(R.id.delaytime));
         pointsAtoB();
         start();
         assertEquals(30, InstructData.setTimeLapseTime[15]);
@@ -311,7 +311,7 @@ public class SliderRunTest {
         wheel(R.id.m_list_view, -1);
         wheel(R.id.n_list_view, -1);
         wheel(R.id.s_list_view, -2);
-        assertEquals("00:49:57", text(main, R.id.timeText));
+        assertEquals("00:49:57", text(R.id.timeText));
         start();
         assertArrayEquals(new byte[]{(byte) 0xE7, 3, 0}, bytes(InstructData.setPanorama, 14, 3));
         assertArrayEquals(new byte[]{10, 0, 30, 0, 60, 10}, bytes(InstructData.setPanoramaTime, 11, 6));
@@ -393,16 +393,22 @@ public class SliderRunTest {
 
     // ---- what a user reads ----
 
-    private static String text(Object root, int id) {
-        View v = root instanceof Dialog ? ((Dialog) root).findViewById(id)
-                : root instanceof View ? ((View) root).findViewById(id) : ((MainNewActivity) root).findViewById(id);
-        return ((TextView) v).getText().toString();
+    private String text(int id) {
+        return text(main.getWindow().getDecorView(), id);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void assertFigures(String output, String photos, String total) {
-        assertEquals(output, text(main, R.id.out_put_time_text));
-        assertEquals(photos, text(main, R.id.photoNumberText));
-        assertEquals(total, text(main, R.id.timeText));
+        assertEquals(output, text(R.id.out_put_time_text));
+        assertEquals(photos, text(R.id.photoNumberText));
+        assertEquals(total, text(R.id.timeText));
     }
 
     private void assertToast(int message) {
