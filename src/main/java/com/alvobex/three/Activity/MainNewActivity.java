@@ -1060,7 +1060,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         delayDialog.setContentView(R.layout.delay_dialog_layout);
         ListView listView = delayDialog.findViewById(R.id.delay_list_view);
         List<String> list = new ArrayList<>();
-        list.add("0ff");
+        list.add("off");
         list.add("3s");
         list.add("6s");
         list.add("9s");
