@@ -342,7 +342,7 @@ public class SliderLinkTest {
         assertTrue(run.isShowing());
         assertEquals(View.VISIBLE, run.findViewById(R.id.Next).getVisibility());
         receive(link, frame('U', "TC=", 0, 1, 0, 1, 0, 1));
-        assertEquals("65537/256", ((TextView) run.findViewById(R.id.photoSize)).getText().toString());
+        assertEquals("256/65537", ((TextView) run.findViewById(R.id.photoSize)).getText().toString());
         run.dismiss();
         Dialog points = pick(main, R.id.end_text, -1);
         receive(link, POINT_C);
