@@ -18,6 +18,7 @@ import com.alvobex.three.Activity.SettingActivity;
 import com.alvobex.three.Activity.UpdatePwdOneActivity;
 import com.alvobex.three.Activity.UserActivity;
 import com.alvobex.three.Activity.WebViewActivity;
+import com.alvobex.three.Util.ClickUtils;
 import com.alvobex.three.Util.DataUtil;
 import com.alvobex.three.host.AccountServer;
 import com.alvobex.three.host.Host;
@@ -35,8 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
 
 import static com.alvobex.three.AccountTest.account;
 import static com.alvobex.three.AccountTest.click;
@@ -194,8 +194,6 @@ public class AccountRulesTest {
     @Test
     public void soundAndVibrationSwitchesDriveClickFeedback() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowVibrator vibrator = shadowOf(app.getSystemService(Vibrator.class));
         SettingActivity set = Host.start(SettingActivity.class);
         SwitchCompat ring = set.findViewById(R.id.id_switch_ring);
@@ -204,7 +202,9 @@ public class AccountRulesTest {
         assertTrue(vibrate.isChecked());
         ring.performClick();
         assertTrue(DataUtil.getKeySound(app));
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        Field sound = ClickUtils.class.getDeclaredField("mediaPlayer"); // the feedback's player
+        sound.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) sound.get(null)).getState());
         assertEquals(50, vibrator.getMilliseconds());
         ShadowVibrator.reset();
         set.findViewById(R.id.id_layout_vibrate).performClick();

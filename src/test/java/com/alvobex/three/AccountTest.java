@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -77,6 +79,11 @@ public class AccountTest {
         LoginActivity login = Host.start(LoginActivity.class);
         type(login, R.id.email, mail);
         type(login, R.id.password, "secret1");
+        EditText pwd = login.findViewById(R.id.password);
+        login.findViewById(R.id.setPwdShow).performClick();
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.setPwdShow).performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.login).performClick();
         settle();
         assertEquals(SearchActivity.class, Host.follow().getClass());
