@@ -1,12 +1,11 @@
 package com.alvobex.three;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
-import android.widget.CheckBox;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -52,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules and error paths the account jobs rest on: validation order, reply codes, stored values. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private AccountServer server;
 
     @Before

@@ -1,7 +1,7 @@
 package com.alvobex.three;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static int serial;
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private AccountServer server;
 
     @Before
@@ -68,7 +69,7 @@ public class AccountTest {
         assertNotNull(img.getDrawable());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "GVM/welcome.png").exists());
         img.performClick();
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(server.baseUrl() + "ad.html", web.getDataString());
     }
@@ -84,8 +85,7 @@ public class AccountTest {
         assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.setPwdShow).performClick();
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
-        login.findViewById(R.id.login).performClick();
-        settle();
+        click(login, R.id.login);
         assertEquals(SearchActivity.class, Host.follow().getClass());
         assertEquals(mail, DataUtil.getEmail(app));
         assertEquals(mail, DataUtil.getUserName(app));
@@ -106,11 +106,14 @@ public class AccountTest {
         settle();
         assertEquals(code, server.lastCode(mail));
         type(reg, R.id.verificationCode, code);
-        reg.findViewById(R.id.setPwd).performClick();
-        settle();
+        click(reg, R.id.setPwd);
         Activity setPwd = Host.follow();
         assertEquals(SetPwdActivity.class, setPwd.getClass());
         assertEquals(mail, setPwd.getIntent().getStringExtra("email"));
+        ShadowLooper.idleMainLooper(89, TimeUnit.SECONDS);
+        assertFalse(send.isClickable());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(send.isClickable());
     }
 
     @Test
@@ -118,13 +121,11 @@ public class AccountTest {
     public void codeLoginWithTickedAgreementOpensSearch() throws Exception {
         String phone = account("phone", null);
         LoginByCodeActivity login = Host.start(LoginByCodeActivity.class);
-        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+        login.findViewById(R.id.check).performClick();
         type(login, R.id.phone, phone);
-        login.findViewById(R.id.sendVerificationCode).performClick();
-        settle();
+        click(login, R.id.sendVerificationCode);
         type(login, R.id.verificationCode, server.lastCode(phone));
-        login.findViewById(R.id.login).performClick();
-        settle();
+        click(login, R.id.login);
         assertEquals(SearchActivity.class, Host.follow().getClass());
         assertEquals(phone, DataUtil.getPhone(app));
     }
@@ -136,13 +137,11 @@ public class AccountTest {
         SetPwdActivity set = Host.start(SetPwdActivity.class, intent);
         type(set, R.id.password1, "pw2");
         type(set, R.id.password2, "pw2");
-        set.findViewById(R.id.setPwd).performClick();
-        settle();
+        click(set, R.id.setPwd);
         LoginActivity login = (LoginActivity) Host.follow();
         type(login, R.id.email, mail);
         type(login, R.id.password, "pw2");
-        login.findViewById(R.id.login).performClick();
-        settle();
+        click(login, R.id.login);
         assertEquals(SearchActivity.class, Host.follow().getClass());
     }
 
@@ -154,22 +153,18 @@ public class AccountTest {
         login.findViewById(R.id.updatePwd).performClick();
         UpdatePwdOneActivity reset = (UpdatePwdOneActivity) Host.follow();
         type(reset, R.id.phone, phone);
-        reset.findViewById(R.id.sendVerificationCode).performClick();
-        settle();
+        click(reset, R.id.sendVerificationCode);
         type(reset, R.id.verificationCode, server.lastCode(phone));
-        reset.findViewById(R.id.next).performClick();
-        settle();
+        click(reset, R.id.next);
         SetPwdActivity set = (SetPwdActivity) Host.follow();
         type(set, R.id.password1, "new");
         type(set, R.id.password2, "new");
-        set.findViewById(R.id.setPwd).performClick();
-        settle();
+        click(set, R.id.setPwd);
         login = (LoginActivity) Host.follow();
-        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+        login.findViewById(R.id.check).performClick();
         type(login, R.id.phone, phone);
         type(login, R.id.password, "new");
-        login.findViewById(R.id.login).performClick();
-        settle();
+        click(login, R.id.login);
         assertEquals(SearchActivity.class, Host.follow().getClass());
     }
 
