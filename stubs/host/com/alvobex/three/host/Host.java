@@ -62,16 +62,17 @@ public final class Host {
     }
 
     /**
-     * Points the app at the stand-in account server, started once: HttpUrl reads the setting when
-     * the app first uses it, so this comes before.
+     * Points the app at the stand-in account server, started once a sandbox: HttpUrl reads the
+     * setting when the app first uses it, so this comes before.
      */
     public static AccountServer startServer() throws IOException {
         if (server == null) {
             server = new AccountServer();
             server.start(0);
-            System.setProperty("app.baseUrl", server.baseUrl());
-            System.setProperty("app.adUrl", server.adUrl());
         }
+        // Set on every run: each Robolectric sandbox loads the app, and this class, afresh.
+        System.setProperty("app.baseUrl", server.baseUrl());
+        System.setProperty("app.adUrl", server.adUrl());
         return server;
     }
 
