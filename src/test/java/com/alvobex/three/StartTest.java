@@ -9,6 +9,7 @@ import com.alvobex.three.Activity.SearchActivity;
 import com.alvobex.three.Activity.SplashActivity;
 import com.alvobex.three.Util.DataUtil;
 import com.alvobex.three.host.Host;
+import com.mylhyl.acp.AcpActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,9 +63,9 @@ public class StartTest {
     public void withoutPermissionsTheLauncherWaits() throws Exception {
         shadowOfApp().denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Host.start(GuideActivity.class);
+        assertEquals(AcpActivity.class, Host.follow().getClass());
         Host.pass(6000);
-        Activity next = Host.follow();
-        assertTrue(next == null || !LoginActivity.class.equals(next.getClass()));
+        assertNull(Host.follow());
     }
 
     @Test
