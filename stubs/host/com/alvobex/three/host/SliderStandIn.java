@@ -103,8 +103,6 @@ public class SliderStandIn {
     public int shots() { return shots; }
     /** Seconds run since the last start (RS=2), pauses left out. */
     public long runSeconds() { return runTicks * TICK / 1000; }
-    public int batteryA() { return batteryA; }
-    public int batteryB() { return batteryB; }
     /** Name of the last command frame the app wrote, e.g. "MOVEX". */
     public String lastCommand() { return lastCommand; }
     public boolean connected() { return gatt != null && notifying && !shadowOf(gatt).isClosed(); }
