@@ -192,7 +192,6 @@ public class AccountRulesTest {
 
     @Test
     public void soundAndVibrationSwitchesDriveClickFeedback() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowVibrator vibrator = shadowOf(app.getSystemService(Vibrator.class));
         SettingActivity set = Host.start(SettingActivity.class);
         SwitchCompat ring = set.findViewById(R.id.id_switch_ring);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,12 +41,13 @@ public final class Host {
 
     /**
      * Begins a run as a phone would be set up for it: the account server stand-in, every permission
-     * allowed, Bluetooth on, no screen open yet.
+     * allowed, Bluetooth on, sounds playable, no screen open yet.
      */
     public static AccountServer newRun() throws Exception {
         screens.clear();
         allowPermissions();
         bluetoothOn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         return startServer();
     }
 
