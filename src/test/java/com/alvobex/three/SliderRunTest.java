@@ -71,6 +71,7 @@ public class SliderRunTest {
         assertFigures("10s", "300", "00:06:00");
         interval("5", "1.0");
         assertEquals("2.0s", text(R.id.interval_time_text));
+        assertEquals("00:10:00", text(R.id.timeText));
 
         mode(R.id.tab4_lv);
         assertEquals(View.VISIBLE, main.findViewById(R.id.number_shots_set_lv).getVisibility());
@@ -79,6 +80,8 @@ public class SliderRunTest {
         assertEquals("2", text(R.id.photoSize_text));
         assertEquals("2", text(R.id.photoNumberText));
         assertEquals("00:00:04", text(R.id.timeText));
+        interval("10", "1.0");
+        assertEquals("00:00:06", text(R.id.timeText));
 
         mode(R.id.tab3_lv);
         assertEquals("300", text(R.id.photoNumberText));
@@ -254,35 +257,71 @@ public class SliderRunTest {
         row(R.id.fps_list_view, 3);
         click(R.id.delay_lv);
         row(R.id.delay_list_view, 1);
-        ((TextView) add.findViewById(R.id.habitName)).setText("Dusk");
-        add.findViewById(R.id.sure).performClick();
-        Host.settle();
-        assertToast(R.string.successhint);
-        assertFalse(add.isShowing());
+        click(R.id.out_put_time_lv);
+        wheel(R.id.n_list_view, 2);
+        wheel(R.id.s_list_view, 4);
+        save(add, "Dusk");
+        click(R.id.out_put_time_lv);
+        wheel(R.id.s_list_view, -4);
+        assertEquals("21s", text(R.id.out_put_time_text));
+
+        mode(R.id.tab4_lv);
+        click(R.id.number_shots_lv);
+        wheel(R.id.n_list_view, 1);
+        wheel(R.id.s_list_view, 7);
+        interval("10", "0.5");
+        click(R.id.addLikeLv);
+        save(ShadowDialog.getLatestDialog(), "Wide");
+        interval("5", "1.0");
+        click(R.id.number_shots_lv);
+        wheel(R.id.s_list_view, 1);
+        assertEquals("00:00:38", text(R.id.timeText));
+        load(1, "Wide");
+        mode(R.id.tab4_lv); // the mode's figures are read back from its wheels
+        assertEquals("2.5s", text(R.id.interval_time_text));
+        assertEquals("18", text(R.id.photoSize_text));
+        assertEquals("00:00:45", text(R.id.timeText));
 
         mode(R.id.tab1_lv);
         click(R.id.delay_lv);
         row(R.id.delay_list_view, 0);
-        click(R.id.loadLikeLv);
-        Dialog presets = ShadowDialog.getLatestDialog();
-        ListView list = presets.findViewById(R.id.habitListView);
-        View preset = list.getAdapter().getView(0, null, list);
-        assertEquals("Dusk", text(preset, R.id.name));
-        preset.findViewById(R.id.load).performClick();
+        load(0, "Dusk");
         assertEquals(main.getString(R.string.delay_time), text(R.id.mode));
         assertEquals("30", text(R.id.fps_text));
         assertEquals("3s", text(R.id.delaytime));
+        mode(R.id.tab2_lv);
+        assertFigures("25s", "750", "00:15:00");
         pointsAtoB();
         start();
         assertEquals(30, InstructData.setTimeLapseTime[15]);
+        assertArrayEquals(new byte[]{(byte) 0xEE, 2, 0}, bytes(InstructData.setTimeLapse, 14, 3));
 
-        click(R.id.loadLikeLv);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
-        Host.settle();
-        assertToast(R.string.successhint);
-        assertEquals(0, list.getAdapter().getCount());
+        for (int left = 1; left >= 0; left--) {
+            click(R.id.loadLikeLv);
+            ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.habitListView);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+            Host.settle();
+            assertToast(R.string.successhint);
+            assertEquals(left, list.getAdapter().getCount());
+        }
         click(R.id.loadLikeLv);
         assertToast(R.string.addfirst);
+    }
+
+    private void save(Dialog add, String name) throws Exception {
+        ((TextView) add.findViewById(R.id.habitName)).setText(name);
+        add.findViewById(R.id.sure).performClick();
+        Host.settle();
+        assertToast(R.string.successhint);
+        assertFalse(add.isShowing());
+    }
+
+    private void load(int row, String name) {
+        click(R.id.loadLikeLv);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.habitListView);
+        View preset = list.getAdapter().getView(row, null, list);
+        assertEquals(name, text(preset, R.id.name));
+        preset.findViewById(R.id.load).performClick();
     }
 
     /** Large counts: the figures in hours, the counts in three bytes low first, the times in tenths. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,15 +32,24 @@ public class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newInstallShowsVersionThenLoginAfterCountdown() throws Exception {
         GuideActivity guide = Host.start(GuideActivity.class);
         TextView version = guide.findViewById(R.id.version);
         assertTrue(version.getText().toString().endsWith("：1.0.0"));
         Host.pass(3000);
+        assertEquals("Skip 2", ((TextView) guide.findViewById(R.id.skip_view)).getText().toString());
         assertNull(Host.follow());
         Host.pass(3000);
-        assertEquals(LoginActivity.class, Host.follow().getClass());
+        Activity login = Host.follow();
+        assertEquals(LoginActivity.class, login.getClass());
         assertTrue(guide.isFinishing());
+        for (int id : new int[]{R.id.agreement, R.id.privat}) { // the links break between words only
+            TextView link = login.findViewById(id);
+            for (int i = 1; i < link.getLayout().getLineCount(); i++) {
+                assertEquals(' ', link.getText().charAt(link.getLayout().getLineStart(i) - 1));
+            }
+        }
     }
 
     @Test

@@ -1594,13 +1594,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     timellv.setVisibility(View.VISIBLE);
                 }
-                if (spaceTime != null && !"".equals(spaceTime)) {
-                    // The saved interval is rounded half up to one decimal: "1.25" becomes 1.3.
-                    intervalTime = Float.parseFloat(spaceTime);
-                    BigDecimal bigDecimal = new BigDecimal(intervalTime);
-                    intervalTime = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留一位小数
-                    intervalTimeText.setText(intervalTime + "s");
-                }
+                setHabitInterval(spaceTime, exposureCount, exposureTime, bufferTime);
                 Log.v("delayTime", delayTime);
                 if (delayTime != null && !"".equals(delayTime)) {
                     if ("0".equals(delayTime)) {
@@ -1612,6 +1606,11 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 if (outTime != null && !"".equals(outTime)) {
                     outPutTime = Integer.parseInt(outTime);
                     outPutTimeText.setText(outTime + "s");
+                    // the wheels' digits too, which setOutPutTime reads back
+                    String digits = String.format(Locale.US, "%03d", outPutTime);
+                    outPutDigitM = digits.substring(0, 1);
+                    outPutDigitN = digits.substring(1, 2);
+                    outPutDigitS = digits.substring(2);
                 }
                 if (fps != null && !"".equals(fps)) {
                     this.fps = Integer.parseInt(fps);
@@ -1620,18 +1619,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
                 photoNumberText.setText("" + outPutTime * this.fps);
                 timeText.setText("" + secToTime((int) (outPutTime * this.fps * intervalTime)));
-                if (exposureCount != null && !"".equals(exposureCount)) {
-                    this.bgNumber = Double.parseDouble(exposureCount);
-                    bgNumberEdit.setText("" + bgNumber);
-                }
-                if (exposureTime != null && !"".equals(exposureTime)) {
-                    bgTime = Double.parseDouble(exposureTime);
-                    bgTimeEdit.setText("" + bgTime);
-                }
-                if (bufferTime != null && !"".equals(bufferTime)) {
-                    hcTime = Double.parseDouble(bufferTime);
-                    hcTimeEdit.setText("" + hcTime);
-                }
                 break;
             case PANORAMA:
                 if (delayTime != null && !"".equals(delayTime)) {
@@ -1642,10 +1629,16 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
+                setHabitInterval(spaceTime, exposureCount, exposureTime, bufferTime);
                 // "".endsWith(x) is true only for an empty x, so this test passes for any
                 // non-empty photoNumber.
                 if (photoNumber != null && !"".endsWith(photoNumber)) {
                     photoSize = Integer.parseInt(photoNumber);
+                    // the wheels' digits too, which setPhotoSize reads back
+                    String digits = String.format(Locale.US, "%03d", photoSize);
+                    photoSizeDigitA = digits.substring(0, 1);
+                    photoSizeDigitB = digits.substring(1, 2);
+                    photoSizeDigitC = digits.substring(2);
                     photoSizeText.setText("" + photoSize);
                     photoNumberText.setText("" + photoSize);
                     timeText.setText("" + secToTime((int) (photoSize * intervalTime)));
@@ -1655,6 +1648,29 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
+    }
+
+    /** The interval and its exposure settings of a saved time-lapse, stop-motion or panorama habit. */
+    private void setHabitInterval(String spaceTime, String exposureCount, String exposureTime, String bufferTime) {
+        if (spaceTime != null && !"".equals(spaceTime)) {
+            // The saved interval is rounded half up to one decimal: "1.25" becomes 1.3.
+            intervalTime = Float.parseFloat(spaceTime);
+            BigDecimal bigDecimal = new BigDecimal(intervalTime);
+            intervalTime = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留一位小数
+            intervalTimeText.setText(intervalTime + "s");
+        }
+        if (exposureCount != null && !"".equals(exposureCount)) {
+            this.bgNumber = Double.parseDouble(exposureCount);
+            bgNumberEdit.setText("" + bgNumber);
+        }
+        if (exposureTime != null && !"".equals(exposureTime)) {
+            bgTime = Double.parseDouble(exposureTime);
+            bgTimeEdit.setText("" + bgTime);
+        }
+        if (bufferTime != null && !"".equals(bufferTime)) {
+            hcTime = Double.parseDouble(bufferTime);
+            hcTimeEdit.setText("" + hcTime);
+        }
     }
 
     /**
@@ -1847,6 +1863,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 // The label uses the default locale, so it may show a comma where the stored value
                 // uses a dot.
                 intervalTimeText.setText(String.format("%.1f", intervalTime) + "s");
+                timeText.setText("" + secToTime((int) (mode == PANORAMA ? photoSize * intervalTime : outPutTime * fps * intervalTime)));
                 intervalTimeDialog.dismiss();
             }
         });
