@@ -11,6 +11,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.view.View;
 
 import com.alvobex.three.camera2.CameraActivity;
+import com.alvobex.three.Util.FileUtils;
 import com.alvobex.three.camera2.CameraFaceActivity;
 import com.alvobex.three.host.CameraStandIn;
 import com.alvobex.three.host.Host;
@@ -54,6 +55,14 @@ public class CameraTest {
     public void host() throws Exception {
         Host.newRun();
         CameraStandIn.install();
+    }
+
+    @Test
+    public void pictureFilesGoToTheNamedFolderWhichIsThenFound() {
+        File picture = new FileUtils().createCameraFile("faces");
+        assertEquals("faces", picture.getParentFile().getName());
+        assertTrue(FileUtils.isFileExist(picture.getParent()));
+        assertEquals("", FileUtils.decodeString("abcde"));
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.alvobex.three.Activity.MainNewActivity;
 import com.alvobex.three.Activity.SearchActivity;
+import com.alvobex.three.Bean.PointBean;
+import com.alvobex.three.Util.DataUtil;
+import com.alvobex.three.Util.GetTimeUtil;
 import com.alvobex.three.host.Host;
 import com.alvobex.three.host.SliderStandIn;
 
@@ -86,6 +89,14 @@ public class SliderRunTest {
         mode(R.id.tab3_lv);
         assertEquals("300", text(R.id.photoNumberText));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.timelv).getVisibility());
+    }
+
+    @Test
+    public void oldTimeEstimateGivesBackItsShotCount() {
+        DataUtil.isDevType15D = false;
+        PointBean start = new PointBean("A", "0", "0", "0");
+        float total = GetTimeUtil.getAllTime(2, 3f, false, 1, start, start);
+        assertEquals(2, GetTimeUtil.getPhoneNum(total, 3f, false, 1, start, start));
     }
 
     @Test

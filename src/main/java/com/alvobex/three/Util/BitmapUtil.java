@@ -9,8 +9,8 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapUtil {
 
@@ -107,12 +107,11 @@ public class BitmapUtil {
 
     /*** 从本地文件中读取图片 */
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            // A missing file returns null. decodeStream also returns null for data it cannot read.
-            FileInputStream fis = new FileInputStream(url);
+        // A missing file returns null. decodeStream also returns null for data it cannot read.
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

@@ -13,7 +13,7 @@ import com.alvobex.three.R;
 
 /**
  * Singleton that builds a new dialog on each edit() call; mDialog always refers to the most
- * recently created one.
+ * recently created one, and each dialog's buttons dismiss their own.
  */
 public class EditDialogUtil {
     private Dialog mDialog;
@@ -37,6 +37,7 @@ public class EditDialogUtil {
 
         mDialog = LayoutDialogUtil.createDailog(context,
                 R.layout.dialog_edit_layout);
+        final Dialog dialog = mDialog;
         final EditText editText = (EditText) mDialog.findViewById(R.id.editText);
         editText.setInputType(input);
         TextView tv_title = (TextView) mDialog.findViewById(R.id.tv_title);
@@ -68,7 +69,7 @@ public class EditDialogUtil {
                         method.edit(text);
                     }
                     ((InputMethodManager) (context.getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(editText.getWindowToken(), 0);//切记传入editText而不是别的
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -77,7 +78,7 @@ public class EditDialogUtil {
             @Override
             public void onClick(View v) {
                 ((InputMethodManager) (context.getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }

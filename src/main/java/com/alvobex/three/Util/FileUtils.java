@@ -27,7 +27,7 @@ public class FileUtils {
      * 检测SD卡上此文件夹是否已经存在
      */
     public static boolean isFileExist(String path) {
-        File file = new File("绝对路径" + path);
+        File file = new File(path);
         return file.exists();
     }
 
@@ -74,7 +74,7 @@ public class FileUtils {
      * 获得文件内容拼接成的字符串 （无文件则返回null)
      */
     public static String getFileString(File file) {
-        // A missing file gives null. A read error gives whatever was read before it, possibly "".
+        // A missing file or a read error gives null.
         if (file.exists()) {
             String data = "";
             InputStream in = null;
@@ -91,6 +91,7 @@ public class FileUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                data = null;
             } finally {
                 try {
                     br.close();
@@ -120,7 +121,7 @@ public class FileUtils {
             // Decoded bytes are turned back into text with the platform default charset.
             stringPlainFinal = Base64.decode(key, Base64.DEFAULT);
             aaa = new String(stringPlainFinal);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return aaa;
@@ -152,7 +153,7 @@ public class FileUtils {
      * 创建相机照片文件
      */
     public File createCameraFile(String folderName) {
-        String folderName1 = "$folderName";
+        String folderName1 = folderName;
         File dir = new File(rootFolderPath + File.separator + folderName1);
         if (!dir.exists()) {
             dir.mkdirs();

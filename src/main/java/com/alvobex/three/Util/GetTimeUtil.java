@@ -150,11 +150,8 @@ public class GetTimeUtil {
             float StopTimes = allTime - moveTimes;                                   //滚动总时间 - 运行时间
             LogUtil.d("GetTimeUtil", "======================StopTimes:" + StopTimes);
             picNum = (int) (StopTimes / stopTime);
-            // More than one shot is incremented by one, otherwise the result is 1. StopTimes 10
-            // with stopTime 3 gives 3, then 4; a negative StopTimes gives 1.
-            if (picNum > 1)
-                picNum++;
-            else
+            // At least one shot: StopTimes 10 with stopTime 3 gives 3; a negative StopTimes gives 1.
+            if (picNum <= 1)
                 picNum = 1;
             LogUtil.d("GetTimeUtil", "picNum:" + picNum);
         }

@@ -79,10 +79,10 @@ public class GetTimeUtil000 {
             Pulse = Pulse * 2.0f;
 
 
-        // The int cast rounds Period/2, so Period 888 gives 444 and 96 gives 48, and the divisor
-        // here is 100000. With Pulse 1599.4: 1599.4 * 444 / 100000 + 0.5 ≈ 7.60. Zero Pulse makes
-        // the cast see NaN, which yields 0, so Time is 0.5.
-        float Time = (float) (Pulse * (int) (Period * Pulse / 2.0f / Pulse + 0.5) / 100000.0f + 0.5);
+        // The int cast rounds Period/2, so Period 888 gives 444 and 96 gives 48. With Pulse
+        // 1599.4: 1599.4 * 444 / 1000000 + 0.5 ≈ 1.21. Zero Pulse makes the cast see NaN, which
+        // yields 0, so Time is 0.5.
+        float Time = (float) (Pulse * (int) (Period * Pulse / 2.0f / Pulse + 0.5) / 1000000.0f + 0.5);
         LogUtil.d("GetTimeUtil", "Time:" + Time);
         return Time;
     }

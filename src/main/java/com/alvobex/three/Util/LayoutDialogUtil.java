@@ -82,7 +82,7 @@ public class LayoutDialogUtil {
                 tv_content.setTextColor(Color.RED);
             }
             if (isLeft) {
-                tv_content.setGravity(Gravity.CENTER);
+                tv_content.setGravity(Gravity.LEFT);
             }
             tv_cancel.setText(cancal);
             tv_sure.setText(sure);

@@ -13,7 +13,7 @@ import javax.mail.internet.MimeMessage;
 
 public class MailSend {
 	private String mailContext;
-	private static String smtpPassword = "SMTP_PASSWORD";
+	private static String smtpPassword = System.getProperty("mail.smtpPassword");
 
 	public MailSend(String mailContext) {
 		this.mailContext = mailContext;
@@ -21,13 +21,13 @@ public class MailSend {
 
 	/**
 	 * Each call opens its own SMTP transport and closes it; failures surface as
-	 * MessagingException.
+	 * MessagingException. The passwords are the settings mail.password and mail.smtpPassword.
 	 */
 	public void sendMail() throws MessagingException {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", "smtp.163.cn");
 		props.put("mail.smtp.auth", "true");
-		MyAuthenticator authenticator = new MyAuthenticator("user@mail.example", "MAIL_PASSWORD");
+		MyAuthenticator authenticator = new MyAuthenticator("user@mail.example", System.getProperty("mail.password"));
 		Session ssn = Session.getInstance(props, authenticator);
 		// With debug on, JavaMail prints the SMTP exchange to standard output.
 		ssn.setDebug(true);
@@ -47,9 +47,12 @@ public class MailSend {
 		Transport transport = ssn.getTransport("smtp");
 		// connect passes its own host, user and password rather than relying on the session
 		// properties.
-		transport.connect("smtp.163.com", "user@mail.example", smtpPassword);
-		transport.sendMessage(message, message.getAllRecipients());
-		transport.close();
+		try {
+			transport.connect("smtp.163.com", "user@mail.example", smtpPassword);
+			transport.sendMessage(message, message.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 	}
 
 	class MyAuthenticator extends Authenticator {
