@@ -1,6 +1,7 @@
 package com.alvobex.three;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alvobex.three.Activity.GuideActivity;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,11 +81,19 @@ public class StartTest {
     }
 
     @Test
-    public void splashOpensSearch() throws Exception {
+    public void splashAsksForTheAgreementOnceThenOpensSearch() throws Exception {
         Activity splash = Host.start(SplashActivity.class);
         Host.pass(1500);
+        assertNull(Host.follow());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.tv_sure).performClick();
         assertEquals(SearchActivity.class, Host.follow().getClass());
         assertTrue(splash.isFinishing());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Host.start(SplashActivity.class);
+        Host.pass(1500);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // agreed once: no second tip
+        assertEquals(SearchActivity.class, Host.follow().getClass());
     }
 
     private static org.robolectric.shadows.ShadowApplication shadowOfApp() {

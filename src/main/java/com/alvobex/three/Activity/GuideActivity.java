@@ -60,6 +60,7 @@ public class GuideActivity extends BaseActivity {
      * already tapped skip.
      */
     private boolean mHasJump = false;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,7 @@ public class GuideActivity extends BaseActivity {
             for (int i = 0; i < strings.length; i++) {
                 if (checkSelfPermission(strings[i]) != 0) {
                     requestPermissions(strings, 101);
+                    break;
                 }
             }
             Acp.getInstance(this).request(new AcpOptions.Builder()
@@ -150,6 +152,7 @@ public class GuideActivity extends BaseActivity {
             for (int i = 0; i < strings.length; i++) {
                 if (checkSelfPermission(strings[i]) != 0) {
                     requestPermissions(strings, 101);
+                    break;
                 }
             }
             Acp.getInstance(this).request(new AcpOptions.Builder()
@@ -198,7 +201,7 @@ public class GuideActivity extends BaseActivity {
         });
         // 5000 ms total with 1000 ms ticks gives about five ticks. onFinish comes after the last
         // one.
-        CountDownTimer timer = new CountDownTimer(5000, 1000) {
+        timer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
                 // The post-decrement shows the current value and then lowers it, so the first tick
@@ -251,6 +254,15 @@ public class GuideActivity extends BaseActivity {
                 if (isSuccess) mIdImg.setImageBitmap(BitmapUtil.getLoacalBitmap(file.getPath()));
             }
         }, params);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen before the countdown ends stops it from routing afterwards.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void jumpMain() {

@@ -225,7 +225,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         // shows no toast while the phone or email is still invalid.
         if (isCreaton) {
             if (verifyCode == null || "".equals(verifyCode)) {
-                MyToast.show(LoginByCodeActivity.this, getResources().getString(R.string.PasswordNull));
+                MyToast.show(LoginByCodeActivity.this, getResources().getString(R.string.Verificationcodenull));
             } else {
                 try {
                     customDialog.show();

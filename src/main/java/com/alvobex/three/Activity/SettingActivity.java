@@ -143,6 +143,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.id_layout_ring:
+                if (mIdSwitchtRing.isChecked()) {
+                    mIdSwitchtRing.setChecked(false);
+                    DataUtil.setKeySound(this, false);
+                } else {
+                    mIdSwitchtRing.setChecked(true);
+                    DataUtil.setKeySound(this, true);
+                }
                 break;
             case R.id.id_layout_vibrate:
                 if (mIdSwitchtVibrate.isChecked()) {

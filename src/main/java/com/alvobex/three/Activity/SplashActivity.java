@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                jumMain();
+                showTip();
             }
         }, 1000);
     }
