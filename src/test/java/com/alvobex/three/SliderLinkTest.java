@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.alvobex.three.Activity.WebViewActivity;
 import com.alvobex.three.Bean.MsgBean;
 import com.alvobex.three.Bean.ReadMsgBean;
 import com.alvobex.three.Service.BLEService;
+import com.alvobex.three.Util.DataUtil;
 import com.alvobex.three.host.Host;
 import com.alvobex.three.host.SliderStandIn;
 import com.clj.fastble.data.BleDevice;
@@ -30,6 +33,7 @@ import com.hansion.h_ble.BleController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Device search, connecting, the joysticks, points and leaving the control screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderLinkTest {
-    private static final String WS = "WS-2D-80-01", MAC1 = "00:11:22:33:44:01", MAC2 = "00:11:22:33:44:02";
+    private static final String WS = "WS-2D-80-01", MAC1 = "00:11:22:33:44:01", MAC2 = "00:11:22:33:44:02",
+            MAC3 = "00:11:22:33:44:03";
 
     @Before
     public void host() throws Exception {
@@ -256,6 +261,16 @@ public class SliderLinkTest {
         public void on(ReadMsgBean msg) {
             got.add(new Gson().toJson(msg));
         }
+
+        @Subscribe
+        public void on(String event) {
+            got.add(event);
+        }
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent failed) {
+            got.add(failed.throwable);
+        }
     }
 
     private static void reply(BluetoothGatt gatt, BluetoothGattCharacteristic serial, String text) {
@@ -282,6 +297,7 @@ public class SliderLinkTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         ServiceController<BLEService> started = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON)); // no link yet
         EventBus.getDefault().post(new MsgBean(0));
         Host.pass(10100);
         assertEquals(MAC2, ((BleDevice) events.got.get(0)).getMac());
@@ -294,6 +310,21 @@ public class SliderLinkTest {
         assertEquals(Arrays.asList("{\"type\":\"connected\",\"value\":0,\"msg\":\"\"}",
                 "{\"type\":\"devType\",\"value\":0,\"msg\":\"\"}",
                 "{\"type\":\"power\",\"value\":60,\"msg\":\"\"}"), events.got.subList(1, events.got.size()));
+        // a second slider, linked while the first link's disconnect is still to come
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC3);
+        shadowOf(other).setGattConnectionInterceptor(gatt -> {
+            link[0] = gatt;
+            shadowOf(gatt).addDiscoverableService(service);
+        });
+        BluetoothGatt first = link[0];
+        EventBus.getDefault().post(other);
+        shadowOf(first).getGattCallback().onConnectionStateChange(first, 0, BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(shadowOf(first).isClosed());
+        assertFalse(shadowOf(link[0]).isClosed());
+        DataUtil.setDelayBack(RuntimeEnvironment.getApplication(), MAC3, false); // the linked one's setting
+        BLEService.controlFlag = "TimpLapse000003";
+        reply(link[0], serial, "[Complete,000003,000003]");
+        assertEquals("complete", events.got.get(events.got.size() - 1));
         started.destroy();
         EventBus.getDefault().unregister(events);
     }

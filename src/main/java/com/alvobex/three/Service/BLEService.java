@@ -92,7 +92,9 @@ public class BLEService extends Service {
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        listenerScreen();
+        if (mScreenReceiver == null) {
+            listenerScreen();
+        }
         return START_STICKY;
     }
 
@@ -151,7 +153,7 @@ public class BLEService extends Service {
             @Override
             public void onScanning(BleDevice bleDevice) {
                 // Holds the most recently reported device, which need not be the one that gets
-                // connected. It later keys the delay-back setting.
+                // connected.
                 mMac = bleDevice.getMac();//设备mac
                 LogUtil.d(TAG, "发现蓝牙设备：" + bleDevice.getName() + ":" + mMac);
                 EventBus.getDefault().post(bleDevice);//通知发现的设备
@@ -171,7 +173,7 @@ public class BLEService extends Service {
         mConnectDev = device;
         mBluetoothGattCallback = new BluetoothGattCallback() {
             // With autoConnect false this is a direct connection attempt. Each call replaces the
-            // callback and the client.
+            // callback and the client, and the previous client is closed.
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
@@ -198,7 +200,7 @@ public class BLEService extends Service {
 
                     // After close this client cannot be reused, so a reconnect needs a new
                     // connectGatt.
-                    mBluetoothGatt.close();
+                    gatt.close();
 
                     controlFlag = "";
                 }
@@ -230,15 +232,9 @@ public class BLEService extends Service {
                     BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(des_characterUUID));
                     byte[] val = new byte[]{0x01, 0x00};
                     descriptor.setValue(val);
+                    // GATT runs one request at a time: the MTU request follows this write's
+                    // callback, and the handshake follows the MTU's.
                     mBluetoothGatt.writeDescriptor(descriptor);
-
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mBluetoothGatt.requestMtu(512);
-                    }
-
-                    // Handshake. The reply ([Connect], [Connect,15D] or [C15D]) sets the device
-                    // type in mathData.
-                    writeData("[Connect]", true);
                 }
 
             }
@@ -282,8 +278,24 @@ public class BLEService extends Service {
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
                 super.onDescriptorWrite(gatt, descriptor, status);
                 LogUtil.d(TAG, "数据结果005:");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    gatt.requestMtu(512);
+                } else {
+                    writeData("[Connect]", true);
+                }
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+                super.onMtuChanged(gatt, mtu, status);
+                // Handshake. The reply ([Connect], [Connect,15D] or [C15D]) sets the device
+                // type in mathData.
+                writeData("[Connect]", true);
             }
         };
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = mConnectDev.connectGatt(this, false, mBluetoothGattCallback);
         mBluetoothGatt.connect();
     }
@@ -555,7 +567,7 @@ public class BLEService extends Service {
                     if (mNowLoopNum.equals(mTotalLoopNum)) {
                         try {
                             //判断是否开启延迟返回
-                            boolean isDelay = DataUtil.getDelayBack(MyApp.getContext(),mMac);
+                            boolean isDelay = DataUtil.getDelayBack(MyApp.getContext(),mConnectDev.getAddress());
                             if (isDelay){
                                 EventBus.getDefault().post(new Star15DBean(true));
                             }else {
@@ -630,7 +642,9 @@ public class BLEService extends Service {
                 mPointData = "[P,00000000,00000000,00000000]";
                 // The resulting state-change callback runs the disconnect branch, which closes the
                 // client.
-                mBluetoothGatt.disconnect();
+                if (mBluetoothGatt != null) {
+                    mBluetoothGatt.disconnect();
+                }
                 mConnectDev = null;
                 break;
         }
