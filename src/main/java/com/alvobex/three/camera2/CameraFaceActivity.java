@@ -166,6 +166,7 @@ public class CameraFaceActivity extends Activity implements CameraHelperFace.Fac
                 if (this.checkSelfPermission(permission[i]) != PackageManager.PERMISSION_GRANTED) {
                     //申请权限
                     this.requestPermissions(permission, 101);
+                    break;
                 }
             }
         }
