@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -278,11 +277,8 @@ public class BLEService extends Service {
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
                 super.onDescriptorWrite(gatt, descriptor, status);
                 LogUtil.d(TAG, "数据结果005:");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    gatt.requestMtu(512);
-                } else {
-                    writeData("[Connect]", true);
-                }
+                // requestMtu is API 21, the manifest's minSdkVersion.
+                gatt.requestMtu(512);
             }
 
             @Override
