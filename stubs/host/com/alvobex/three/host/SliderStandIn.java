@@ -148,6 +148,11 @@ public class SliderStandIn {
             }
 
             @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                app.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 app.onCharacteristicWrite(g, c, status);
                 receive(c.getValue().clone());
