@@ -62,7 +62,7 @@ public class BLEService extends Service {
     private static BluetoothGattCallback mBluetoothGattCallback;
     private static final String TAG = "BLEService";
     //UUID
-    private static String server_UUID = "0000ffe0-0000-1000-8000-00805f9b34fb";
+    private static String service_UUID = "0000ffe0-0000-1000-8000-00805f9b34fb";
     /**
      * Writes and notifications share one characteristic, so the write and read UUIDs are the same.
      */
@@ -98,7 +98,7 @@ public class BLEService extends Service {
     }
 
     private String mMac;
-    private long mStartTime;
+    private long mScreenOffTime;
     private ScreenReceiver mScreenReceiver;
 
     private void listenerScreen(){
@@ -120,9 +120,9 @@ public class BLEService extends Service {
                     LogUtil.d("ScreenReceiver","亮屏");
                     long time = System.currentTimeMillis();
                     // Posts flags 3 and 4 once the screen has been off for at least 5 min (300000
-                    // ms). This service handles only flag 3, as a disconnect. mStartTime starts at
+                    // ms). This service handles only flag 3, as a disconnect. mScreenOffTime starts at
                     // 0, so a screen-on before any screen-off always passes this check.
-                    if (time-mStartTime>=(5*60*1000)){
+                    if (time-mScreenOffTime>=(5*60*1000)){
                         //断开蓝牙
                         EventBus.getDefault().post(new MsgBean(3));
                         EventBus.getDefault().post(new MsgBean(4));
@@ -130,7 +130,7 @@ public class BLEService extends Service {
                     break;
                 case Intent.ACTION_SCREEN_OFF:
                     LogUtil.d("ScreenReceiver","黑屏");
-                    mStartTime = System.currentTimeMillis();
+                    mScreenOffTime = System.currentTimeMillis();
                     break;
                 case Intent.ACTION_USER_PRESENT:
                     LogUtil.d("ScreenReceiver","解锁");
@@ -222,15 +222,14 @@ public class BLEService extends Service {
                     mGatt = gatt;
 
                     //开启notify
-                    BluetoothGattCharacteristic characteristic = gatt.getService(UUID.fromString(server_UUID))
+                    BluetoothGattCharacteristic characteristic = gatt.getService(UUID.fromString(service_UUID))
                             .getCharacteristic(UUID.fromString(read_characterUUID));
                     // Enabling notification locally only routes callbacks to this app. The
                     // descriptor write below is what makes the peripheral send them.
                     gatt.setCharacteristicNotification(characteristic, true);
 
                     BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(des_characterUUID));
-                    byte[] val = new byte[]{0x01, 0x00};
-                    descriptor.setValue(val);
+                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     // GATT runs one request at a time: the MTU request follows this write's
                     // callback, and the handshake follows the MTU's.
                     mBluetoothGatt.writeDescriptor(descriptor);
@@ -449,14 +448,14 @@ public class BLEService extends Service {
                 }
 
             } else if (msg.startsWith("[Status,")) {
-                String mNodeData = msg.replace("[Status,", "").replace("]", "").trim();
+                String statusData = msg.replace("[Status,", "").replace("]", "").trim();
                 // At least five fields are needed. Fewer throw an exception that the outer catch
                 // swallows, and no status is posted.
-                String[] mNodeDataArr = mNodeData.split(",");//[Status,20,80,01,90,09]
+                String[] statusFields = statusData.split(",");//[Status,20,80,01,90,09]
 
-                StatueBean mStatueBean = new StatueBean(mNodeDataArr[0], mNodeDataArr[1],
-                        mNodeDataArr[2], mNodeDataArr[3], mNodeDataArr[4]);
-                EventBus.getDefault().post(mStatueBean);
+                StatueBean statueBean = new StatueBean(statusFields[0], statusFields[1],
+                        statusFields[2], statusFields[3], statusFields[4]);
+                EventBus.getDefault().post(statueBean);
             } else if (msg.startsWith("[P,")) {
                 //点数据
                 if (msg.startsWith("[P,") && msg.endsWith("]")) {
@@ -532,16 +531,16 @@ public class BLEService extends Service {
                 if (controlFlag.equals("AutoStop"))
                     EventBus.getDefault().post("complete");
             } else if (msg.startsWith("[Complete,")) {
-                String nowNum = "";
+                String completeMsg = "";
                 // The lookarounds strip the brackets: "[Complete,000003,000010]" becomes
                 // "Complete,000003,000010", and split index 1 is the current count.
                 Matcher m = Pattern.compile("(?<=\\[)(\\S+)(?=\\])").matcher(msg);
                 if (m.find()) {
-                    nowNum = m.group(0);
+                    completeMsg = m.group(0);
                 }
-                LogUtil.d(TAG, "matchWord:" + nowNum);
+                LogUtil.d(TAG, "matchWord:" + completeMsg);
                 if (controlFlag.startsWith("AutoLoop")) {
-                    String mNowLoopNum = nowNum.split(",")[1];
+                    String mNowLoopNum = completeMsg.split(",")[1];
                     // The flag is "AutoLoop" (8 chars) followed by a 4-digit total. The total is
                     // padded to six digits, so "AutoLoop0010" gives "000010". A shorter flag
                     // throws, and the outer catch swallows it.
@@ -555,10 +554,10 @@ public class BLEService extends Service {
                         EventBus.getDefault().post("complete");
                     }
                 } else if (controlFlag.startsWith("TimpLapse")) {
-                    String mNowLoopNum = nowNum.split(",")[1];
+                    String mNowLoopNum = completeMsg.split(",")[1];
                     // "TimpLapse" is 9 characters, and the six-digit total sits at indices 9–14.
                     String mTotalLoopNum = controlFlag.substring(9, 15);
-                    LogUtil.d(TAG, "nowNum====" + msg + "====" + mNowLoopNum + ":" + controlFlag);
+                    LogUtil.d(TAG, "completeMsg====" + msg + "====" + mNowLoopNum + ":" + controlFlag);
                     EventBus.getDefault().post(new RunBean("TimpLapse", mNowLoopNum, mTotalLoopNum));
                     if (mNowLoopNum.equals(mTotalLoopNum)) {
                         try {
@@ -574,7 +573,7 @@ public class BLEService extends Service {
                         }
                     }
                 } else if (controlFlag.startsWith("Panorama")) {
-                    String mNowLoopNum = nowNum.split(",")[1];
+                    String mNowLoopNum = completeMsg.split(",")[1];
                     // "Panorama" is 8 characters, and the six-digit total sits at indices 8–13.
                     String mTotalLoopNum = controlFlag.substring(8, 14);
                     EventBus.getDefault().post(new RunBean("Panorama", mNowLoopNum, mTotalLoopNum));
@@ -592,7 +591,7 @@ public class BLEService extends Service {
     /**
      * 发送数据
      */
-    public void writeData(String sendStr, boolean isone) {
+    public void writeData(String sendStr, boolean appendCrlf) {
         LogUtil.d(TAG, "最终发送数据:" + sendStr);
         if (mConnectDev == null){
             ToastUtil.warning(getString(R.string.vp04));
@@ -600,12 +599,12 @@ public class BLEService extends Service {
         }
         if (mGatt != null) {
             //写数据
-            final BluetoothGattCharacteristic characteristic = mGatt.getService(UUID.fromString(server_UUID))
+            final BluetoothGattCharacteristic characteristic = mGatt.getService(UUID.fromString(service_UUID))
                     .getCharacteristic(UUID.fromString(write_characterUUID));
             if (characteristic != null) {
                 mGatt.setCharacteristicNotification(characteristic, true);
 
-                if (isone) {
+                if (appendCrlf) {
                     characteristic.setValue(sendStr + "\r\n");
                 } else {
                     characteristic.setValue(sendStr);

@@ -76,10 +76,10 @@ public class BitmapUtil {
         Bitmap bitmap = null;
         // Incoming strings use "%%" in place of line breaks, so these are restored before
         // decoding: "AB%%CD" becomes "AB\nCD". Bad Base64 or image data gives null.
-        String a = string.replace("%%", "\n");
+        String base64 = string.replace("%%", "\n");
         try {
             byte[] bitmapArray;
-            bitmapArray = Base64.decode(a, Base64.DEFAULT);
+            bitmapArray = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
             return bitmap;

@@ -90,13 +90,13 @@ public class DataUtil {
 
     /**
      * @param context
-     * @param gvmUserBean
+     * @param userName
      */
-    public static void setUserName(Context context, String gvmUserBean) {
+    public static void setUserName(Context context, String userName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "DataUtil_1", Context.MODE_PRIVATE);
-        // Stored under "UserName". The parameter holds the plain name string, not a bean.
-        sharedPreferences.edit().putString("UserName", gvmUserBean).commit();
+        // Stored under "UserName".
+        sharedPreferences.edit().putString("UserName", userName).commit();
     }
 
     public static String getUserName(Context context) {

@@ -38,12 +38,12 @@ public class EditDialogUtil {
         mDialog = LayoutDialogUtil.createDailog(context,
                 R.layout.dialog_edit_layout);
         final Dialog dialog = mDialog;
-        final EditText editText = (EditText) mDialog.findViewById(R.id.editText);
+        final EditText editText = mDialog.findViewById(R.id.editText);
         editText.setInputType(input);
-        TextView tv_title = (TextView) mDialog.findViewById(R.id.tv_title);
-        TextView id_unit = (TextView) mDialog.findViewById(R.id.id_unit);
-        TextView tv_sure = (TextView) mDialog.findViewById(R.id.tv_sure);
-        TextView tv_cancel = (TextView) mDialog.findViewById(R.id.tv_cancel);
+        TextView tv_title = mDialog.findViewById(R.id.tv_title);
+        TextView id_unit = mDialog.findViewById(R.id.id_unit);
+        TextView tv_sure = mDialog.findViewById(R.id.tv_sure);
+        TextView tv_cancel = mDialog.findViewById(R.id.tv_cancel);
         tv_title.setText(title + "");
         id_unit.setText(display + "");
         editText.setHint(hint + "");

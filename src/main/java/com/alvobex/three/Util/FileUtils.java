@@ -45,25 +45,25 @@ public class FileUtils {
      * 在现有sd卡创建四个文件夹（如果不存在）
      */
     public static void checkFolder() {
-        File file5 = null;
+        File tempDir = null;
         try {
-            file5 = new File(
+            tempDir = new File(
                     Environment.getExternalStorageDirectory() + "/JingLingTemp");
-            if (!file5.exists()) {
-                file5.mkdir();
+            if (!tempDir.exists()) {
+                tempDir.mkdir();
             }
-            File file6 = new File(
+            File fileNewDir = new File(
                     Environment.getExternalStorageDirectory() + "/JingLingFileNew");
-            if (!file6.exists()) {
-                file6.mkdir();
+            if (!fileNewDir.exists()) {
+                fileNewDir.mkdir();
             }
-            File file7 = new File(Environment.getExternalStorageDirectory() + "/JingLingShortCut");
-            if (!file7.exists()) {
-                file7.mkdir();
+            File shortCutDir = new File(Environment.getExternalStorageDirectory() + "/JingLingShortCut");
+            if (!shortCutDir.exists()) {
+                shortCutDir.mkdir();
             }
-            File file8 = new File(Environment.getExternalStorageDirectory() + "/ZData");
-            if (!file8.exists()) {
-                file8.mkdir();
+            File zDataDir = new File(Environment.getExternalStorageDirectory() + "/ZData");
+            if (!zDataDir.exists()) {
+                zDataDir.mkdir();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,16 +115,16 @@ public class FileUtils {
 
     public static String decodeString(String key) {
 
-        byte[] stringPlainFinal = null;
-        String aaa = "";
+        byte[] decodedBytes = null;
+        String decoded = "";
         try {
             // Decoded bytes are turned back into text with the platform default charset.
-            stringPlainFinal = Base64.decode(key, Base64.DEFAULT);
-            aaa = new String(stringPlainFinal);
+            decodedBytes = Base64.decode(key, Base64.DEFAULT);
+            decoded = new String(decodedBytes);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return aaa;
+        return decoded;
     }
 
     /**
@@ -153,8 +153,7 @@ public class FileUtils {
      * 创建相机照片文件
      */
     public File createCameraFile(String folderName) {
-        String folderName1 = folderName;
-        File dir = new File(rootFolderPath + File.separator + folderName1);
+        File dir = new File(rootFolderPath + File.separator + folderName);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -25,7 +25,6 @@ public class GetTimeUtil {
 
     public static float moveTime(int place, boolean switchChecked, int speed, PointBean
             pointAT, PointBean pointBT) {
-        BigDecimal bigDecimal;
         // Speed is clamped to 1..100, so Period runs from 96 at speed 100 to 888 at speed 1.
         if (speed > 100)
             speed = 100;
@@ -36,19 +35,19 @@ public class GetTimeUtil {
         BigDecimal period = new BigDecimal(Period);
         // Coordinates are hex strings; intValue keeps only the low 32 bits, so larger values wrap.
         int pointAX = new BigInteger(pointAT.getX(), 16).intValue();
-        int pointzY = new BigInteger(pointAT.getY(), 16).intValue();
+        int pointAY = new BigInteger(pointAT.getY(), 16).intValue();
         int pointAZ = new BigInteger(pointAT.getZ(), 16).intValue();
         LogUtil.d("GetTimeUtil", "pointAX:" + pointAX);
-        LogUtil.d("GetTimeUtil", "pointzY:" + pointzY);
+        LogUtil.d("GetTimeUtil", "pointAY:" + pointAY);
         LogUtil.d("GetTimeUtil", "pointAZ:" + pointAZ);
         int pointBX = new BigInteger(pointBT.getX(), 16).intValue();
         int pointBY = new BigInteger(pointBT.getY(), 16).intValue();
         int pointBZ = new BigInteger(pointBT.getZ(), 16).intValue();
         LogUtil.d("GetTimeUtil", "pointBX:" + pointBX);
-        LogUtil.d("GetTimeUtil", "pointzY:" + pointBY);
+        LogUtil.d("GetTimeUtil", "pointBY:" + pointBY);
         LogUtil.d("GetTimeUtil", "pointBZ:" + pointBZ);
         int Temp_X = pointAX - pointBX;
-        int Temp_Y = pointzY - pointBY;
+        int Temp_Y = pointAY - pointBY;
         int Temp_Z = pointAZ - pointBZ;
         LogUtil.d("GetTimeUtil", "TempX:" + Temp_X);
         LogUtil.d("GetTimeUtil", "TempY:" + Temp_Y);
@@ -78,8 +77,7 @@ public class GetTimeUtil {
         } else
             MaxEncoder = Temp_X;
         LogUtil.d("GetTimeUtil", "MaxEncoder:" + MaxEncoder);
-        bigDecimal = MoneyUtil.moneyMul(new BigDecimal(MaxEncoder), new BigDecimal(Proportion));
-        BigDecimal pulse = bigDecimal;
+        BigDecimal pulse = MoneyUtil.moneyMul(new BigDecimal(MaxEncoder), new BigDecimal(Proportion));
         LogUtil.d("GetTimeUtil", "Pulse00:" + pulse.floatValue());
         if (Axis_Flag == 0)
             pulse = MoneyUtil.moneydiv(pulse, new BigDecimal(2));
@@ -87,26 +85,26 @@ public class GetTimeUtil {
         if (switchChecked && place >= 3)
             pulse = MoneyUtil.moneyMul(pulse, new BigDecimal(2));
         LogUtil.d("GetTimeUtil", "Proportion:" + Proportion);
-        BigDecimal aaaa1 = MoneyUtil.moneyMul(pulse, period);
-        LogUtil.d("GetTimeUtil", "Temp:" + aaaa1);
+        BigDecimal pulsePeriod = MoneyUtil.moneyMul(pulse, period);
+        LogUtil.d("GetTimeUtil", "Temp:" + pulsePeriod);
 
         // For a nonzero pulse, Real_Period works out to Period/2 + 0.5 without truncation; Period
         // 888 gives 444.5. If pulse truncates to 0, only the 0.5 remains.
-        BigDecimal bbb2 = MoneyUtil.moneydiv(aaaa1, new BigDecimal(2));
-        LogUtil.d("GetTimeUtil", "Temp:" + bbb2);
+        BigDecimal halfPulsePeriod = MoneyUtil.moneydiv(pulsePeriod, new BigDecimal(2));
+        LogUtil.d("GetTimeUtil", "Temp:" + halfPulsePeriod);
 
-        BigDecimal Real_Period = new BigDecimal(0);
+        BigDecimal Real_Period = BigDecimal.ZERO;
         if (pulse.intValue() != 0) {
-            Real_Period = MoneyUtil.moneydiv(bbb2, pulse);
+            Real_Period = MoneyUtil.moneydiv(halfPulsePeriod, pulse);
         }
         Real_Period = MoneyUtil.moneyAdd(Real_Period, new BigDecimal(.5));
         LogUtil.d("GetTimeUtil", "Real_Period:" + Real_Period);
-        BigDecimal aa = MoneyUtil.moneyMul(pulse, Real_Period);
+        BigDecimal pulseRealPeriod = MoneyUtil.moneyMul(pulse, Real_Period);
         // Time = pulse * Real_Period / 1,000,000 + 0.5. For an X move of 1000, pulse ≈ 1599.4, and
         // at Period 888: 1599.4 * 444.5 / 1e6 + 0.5 ≈ 1.21. A zero distance gives 0.5.
-        BigDecimal bb = MoneyUtil.moneydiv(aa, new BigDecimal(1000000));
-        LogUtil.d("GetTimeUtil", "Temp:" + bb);
-        BigDecimal time = MoneyUtil.moneyAdd(bb, new BigDecimal(.5));
+        BigDecimal baseTime = MoneyUtil.moneydiv(pulseRealPeriod, new BigDecimal(1000000));
+        LogUtil.d("GetTimeUtil", "Temp:" + baseTime);
+        BigDecimal time = MoneyUtil.moneyAdd(baseTime, new BigDecimal(.5));
         LogUtil.d("GetTimeUtil", "Time:" + time.floatValue());
         return time.floatValue();
     }
@@ -139,8 +137,7 @@ public class GetTimeUtil {
         int place = 2;
         int picNum = 0;
         if (DataUtil.isDevType15D) {                                            //equipment 15D模式
-            float temp = 1.0f;
-            picNum = (int) (allTime / (stopTime + temp));
+            picNum = (int) (allTime / (stopTime + 1.0f));
         } else {                                                                 //equipment 3D 11D模式
             // place becomes 4 when switchChecked, so moveTime applies its doubling.
             if (switchChecked)

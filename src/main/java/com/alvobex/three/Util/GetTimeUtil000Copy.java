@@ -18,13 +18,13 @@ public class GetTimeUtil000Copy {
         float Period = 945.42f;
         LogUtil.d("GetTimeUtil", "Period:" + Period);
         int pointAX = new BigInteger(pointAT.getX(), 16).intValue();
-        int pointzY = new BigInteger(pointAT.getY(), 16).intValue();
+        int pointAY = new BigInteger(pointAT.getY(), 16).intValue();
         int pointAZ = new BigInteger(pointAT.getZ(), 16).intValue();
         int pointBX = new BigInteger(pointBT.getX(), 16).intValue();
         int pointBY = new BigInteger(pointBT.getY(), 16).intValue();
         int pointBZ = new BigInteger(pointBT.getZ(), 16).intValue();
         int Temp_X = pointAX - pointBX;
-        int Temp_Y = pointzY - pointBY;
+        int Temp_Y = pointAY - pointBY;
         int Temp_Z = pointAZ - pointBZ;
         LogUtil.d("GetTimeUtil", "TempX:" + Temp_X);
         LogUtil.d("GetTimeUtil", "TempY:" + Temp_Y);

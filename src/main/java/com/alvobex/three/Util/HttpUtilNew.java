@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class HttpUtilNew {
     private static final String TAG = "HttpUtilNew";
     private static final HttpUtilNew ourInstance = new HttpUtilNew();
-    public static String LOGIN_URL = System.getProperty("app.adUrl", "https://www.adserver.example/app/mobile/getAdvertisementList.do");
+    public static String AD_URL = System.getProperty("app.adUrl", "https://www.adserver.example/app/mobile/getAdvertisementList.do");
 
     public static HttpUtilNew getInstance() {
         return ourInstance;
@@ -36,8 +36,7 @@ public class HttpUtilNew {
      */
     public void downImageFile(OnBasicListener onBasicListener,String data) {
         // Every call builds a new task, because an AsyncTask instance can only be executed once.
-        DownLoaderAsyncTask downLoaderAsyncTask = new DownLoaderAsyncTask(LOGIN_URL, data, onBasicListener);
-        downLoaderAsyncTask.execute();
+        new DownLoaderAsyncTask(AD_URL, data, onBasicListener).execute();
 
     }
 

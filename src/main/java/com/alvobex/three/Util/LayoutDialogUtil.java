@@ -60,7 +60,7 @@ public class LayoutDialogUtil {
      * 确认对话框
      *
      */
-    public static void showSureDialog(final Context context, final String title, final String constant, boolean isFume, boolean isLeft, final String cancal, final String sure , final OnResultClickListener onResultClickListener,boolean isCanDismiss) {
+    public static void showSureDialog(final Context context, final String title, final String content, boolean isRed, boolean isLeft, final String cancal, final String sure , final OnResultClickListener onResultClickListener,boolean isCanDismiss) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -77,8 +77,8 @@ public class LayoutDialogUtil {
             TextView tv_sure = dialog.findViewById(R.id.tv_sure);
 
             tv_title.setText(title);
-            tv_content.setText(constant);
-            if (isFume) {
+            tv_content.setText(content);
+            if (isRed) {
                 tv_content.setTextColor(Color.RED);
             }
             if (isLeft) {

@@ -12,11 +12,11 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 public class MailSend {
-	private String mailContext;
+	private String mailContent;
 	private static String smtpPassword = System.getProperty("mail.smtpPassword");
 
-	public MailSend(String mailContext) {
-		this.mailContext = mailContext;
+	public MailSend(String mailContent) {
+		this.mailContent = mailContent;
 	}
 
 	/**
@@ -28,10 +28,10 @@ public class MailSend {
 		props.put("mail.smtp.host", "smtp.163.cn");
 		props.put("mail.smtp.auth", "true");
 		MyAuthenticator authenticator = new MyAuthenticator("user@mail.example", System.getProperty("mail.password"));
-		Session ssn = Session.getInstance(props, authenticator);
+		Session session = Session.getInstance(props, authenticator);
 		// With debug on, JavaMail prints the SMTP exchange to standard output.
-		ssn.setDebug(true);
-		MimeMessage message = new MimeMessage(ssn);
+		session.setDebug(true);
+		MimeMessage message = new MimeMessage(session);
 		InternetAddress fromAddress = new InternetAddress("user@mail.example");
 		message.setFrom(fromAddress);
 
@@ -39,12 +39,12 @@ public class MailSend {
 		message.addRecipient(Message.RecipientType.TO, toAddress);
 
 		message.setSubject("GVM新用户注册资料");
-		message.setText(mailContext);
+		message.setText(mailContent);
 		// Updates the message headers before sending.
 		message.saveChanges();
 
 		// 发送邮件
-		Transport transport = ssn.getTransport("smtp");
+		Transport transport = session.getTransport("smtp");
 		// connect passes its own host, user and password rather than relying on the session
 		// properties.
 		try {

@@ -27,18 +27,18 @@ public class Str {
 	 * Input is upper-cased first, so "0aff" gives {0x0A, 0xFF}; with odd length the last character
 	 * is dropped.
 	 */
-	public static byte[] getHexBytes(String paramString) {
-		if (null == paramString || paramString.equals("")) {
+	public static byte[] getHexBytes(String hex) {
+		if (null == hex || hex.equals("")) {
 			return null;
 		}
-		String str = paramString.toUpperCase();
-		int i = str.length() / 2;
-		char[] arrayOfChar = str.toCharArray();
-		byte[] arrayOfByte = new byte[i];
+		String upper = hex.toUpperCase();
+		int i = upper.length() / 2;
+		char[] chars = upper.toCharArray();
+		byte[] bytes = new byte[i];
 		for (int j = 0; j < i; j++) {
-			arrayOfByte[j] = ((byte) (charToByte(arrayOfChar[(j * 2)]) << 4 | charToByte(arrayOfChar[(1 + j * 2)])));
+			bytes[j] = ((byte) (charToByte(chars[(j * 2)]) << 4 | charToByte(chars[(1 + j * 2)])));
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	private static byte charToByte(char c) {
