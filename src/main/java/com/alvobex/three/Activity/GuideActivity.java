@@ -50,10 +50,10 @@ public class GuideActivity extends BaseActivity {
 
     private Intent mIntent;
     /**
-     * This is the countdown number appended to the skip label. It is reset to 5 in doit just
+     * This is the countdown number appended to the skip label. It is reset to 5 in showAdvertisement just
      * before the timer starts.
      */
-    private int mNum = 5;
+    private int mCountdown = 5;
     RelativeLayout bottomLv;
     /**
      * Set by jumpMain. It keeps the timer's onFinish from routing a second time after the user has
@@ -79,7 +79,7 @@ public class GuideActivity extends BaseActivity {
         // The label is resource text, a full-width colon, then versionName, e.g. "…：1.2.0". The
         // version part is empty if the package lookup fails.
         mVersion.setText(getString(R.string.ip_u10) + "：" + getVersion());
-        // doit runs only from the onGranted callbacks. The countdown, skip handling and image
+        // showAdvertisement runs only from the onGranted callbacks. The countdown, skip handling and image
         // download start only after every listed permission is granted; with onDenied empty, the
         // screen stays as it is.
         requestPermission();
@@ -102,7 +102,7 @@ public class GuideActivity extends BaseActivity {
     private void requestPermission() {
         // API 31 and above adds the split Bluetooth runtime permissions (scan, connect) to the
         // set, plus external storage.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             String[] strings = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -113,7 +113,7 @@ public class GuideActivity extends BaseActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
             for (int i = 0; i < strings.length; i++) {
-                if (checkSelfPermission(strings[i]) != 0) {
+                if (checkSelfPermission(strings[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(strings, 101);
                     break;
                 }
@@ -134,7 +134,7 @@ public class GuideActivity extends BaseActivity {
                     .build(), new AcpListener() {
                 @Override
                 public void onGranted() {
-                    doit();
+                    showAdvertisement();
                 }
 
                 @Override
@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity {
 
                 }
             });
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] strings = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -150,7 +150,7 @@ public class GuideActivity extends BaseActivity {
                     Manifest.permission.BLUETOOTH_ADMIN
             };
             for (int i = 0; i < strings.length; i++) {
-                if (checkSelfPermission(strings[i]) != 0) {
+                if (checkSelfPermission(strings[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(strings, 101);
                     break;
                 }
@@ -168,7 +168,7 @@ public class GuideActivity extends BaseActivity {
                     .build(), new AcpListener() {
                 @Override
                 public void onGranted() {
-                    doit();
+                    showAdvertisement();
                 }
 
                 @Override
@@ -179,7 +179,7 @@ public class GuideActivity extends BaseActivity {
         }
     }
 
-    private void doit() {
+    private void showAdvertisement() {
         // Tapping the image opens the URL returned by DataUtil.getFileNote. An empty value does
         // nothing.
         mIdImg.setOnClickListener(new View.OnClickListener() {
@@ -191,8 +191,8 @@ public class GuideActivity extends BaseActivity {
                 }
             }
         });
-        // Reset before every start so the label counts down from 5 even if doit runs again.
-        mNum = 5;
+        // Reset before every start so the label counts down from 5 even if showAdvertisement runs again.
+        mCountdown = 5;
         mSkipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public class GuideActivity extends BaseActivity {
             public void onTick(long l) {
                 // The post-decrement shows the current value and then lowers it, so the first tick
                 // shows 5, the next 4, and so on.
-                mSkipView.setText(getString(R.string.clio) + (mNum--));
+                mSkipView.setText(getString(R.string.clio) + (mCountdown--));
             }
 
             @Override

@@ -130,34 +130,34 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
     private void sendVerificationCode() {
         // Set only once the chosen field has passed every check. Any failure shows its toast and
         // sends no request.
-        boolean isCreaton = false;
+        boolean isInputValid = false;
         String data = "";
-        String incomeEmail = mEmail.getText().toString();
-        String incomePhone = mPhone.getText().toString();
+        String inputEmail = mEmail.getText().toString();
+        String inputPhone = mPhone.getText().toString();
         boolean isCheck = check.isChecked();
 
         if (DataUtil.isZh(LoginByCodeActivity.this)) {
             if (!isCheck) {
                 Toast.makeText(LoginByCodeActivity.this, getResources().getString(R.string.privateNull), Toast.LENGTH_SHORT).show();
             } else {
-                if (incomePhone == null || "".equals(incomePhone)) {
+                if (inputPhone == null || "".equals(inputPhone)) {
                     Toast.makeText(LoginByCodeActivity.this, getResources().getString(R.string.PhoneNull), Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // URLEncoder with "UTF-8" cannot throw here, because every Java runtime
                         // must support UTF-8.
-                        data = "phone=" + URLEncoder.encode(incomePhone, "UTF-8");
+                        data = "phone=" + URLEncoder.encode(inputPhone, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    isCreaton = true;
+                    isInputValid = true;
                 }
             }
         } else {
-            if (incomeEmail == null || "".equals(incomeEmail)) {
+            if (inputEmail == null || "".equals(inputEmail)) {
                 Toast.makeText(LoginByCodeActivity.this, getResources().getString(R.string.EmailNull), Toast.LENGTH_SHORT).show();
             } else {
-                boolean emailChecked = CheckEmail.checkEmail(incomeEmail);
+                boolean emailChecked = CheckEmail.checkEmail(inputEmail);
                 if (!emailChecked) {
                     Toast.makeText(LoginByCodeActivity.this, getResources().getString(R.string.MailFormatError), Toast.LENGTH_SHORT).show();
                 } else {
@@ -165,15 +165,15 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
                         // The form body carries exactly one identity key, either phone or email,
                         // never both.
-                        data = "email=" + URLEncoder.encode(incomeEmail, "UTF-8");
+                        data = "email=" + URLEncoder.encode(inputEmail, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    isCreaton = true;
+                    isInputValid = true;
                 }
             }
         }
-        if (isCreaton) {
+        if (isInputValid) {
             customDialog.show();
             String url = HttpUrl.sendVerifyCode;
             new GetVerificationAsyncTask(url, data).execute();
@@ -187,7 +187,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         // later saves both values. The hidden field is saved as whatever it holds, usually empty.
         email = mEmail.getText().toString();
         phone = mPhone.getText().toString();
-        boolean isCreaton = false;
+        boolean isInputValid = false;
         String verifyCode = mVerificationCode.getText().toString();
         if (DataUtil.isZh(LoginByCodeActivity.this)) {
             if (!check.isChecked()) {
@@ -196,7 +196,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 if (phone == null || "".equals(phone)) {
                     Toast.makeText(LoginByCodeActivity.this, getResources().getString(R.string.PhoneNull), Toast.LENGTH_SHORT).show();
                 } else {
-                    isCreaton = true;
+                    isInputValid = true;
                     try {
                         data = "phone=" + URLEncoder.encode(phone, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -213,7 +213,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(LoginByCodeActivity.this, getResources().getString(R.string.MailFormatError), Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        isCreaton = true;
+                        isInputValid = true;
                         data = "email=" + URLEncoder.encode(email, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -223,7 +223,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         }
         // The verification code is checked only after the identity passes. An empty code therefore
         // shows no toast while the phone or email is still invalid.
-        if (isCreaton) {
+        if (isInputValid) {
             if (verifyCode == null || "".equals(verifyCode)) {
                 MyToast.show(LoginByCodeActivity.this, getResources().getString(R.string.Verificationcodenull));
             } else {

@@ -135,8 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // 创建AsyncTask实例
 
         // 执行异步任务，开始在后台进行相关耗时操作
-        GetVerificationAsyncTask asyncTest = new GetVerificationAsyncTask(url,data);
-        asyncTest.execute();
+        new GetVerificationAsyncTask(url,data).execute();
     }
 
     /*
@@ -191,8 +190,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // 创建AsyncTask实例
 
             // 执行异步任务，开始在后台进行相关耗时操作
-            RegisterAsyncTask asyncTest = new RegisterAsyncTask(url,data);
-            asyncTest.execute();
+            new RegisterAsyncTask(url,data).execute();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

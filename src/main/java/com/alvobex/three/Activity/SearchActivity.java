@@ -91,8 +91,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         mDevList = new ArrayList<>();
         // The adapter keeps this very list instance, and item positions are looked up in mDevList.
         // Both must always be replaced together.
-        deviceAdapter.setPointBeanList((ArrayList<BluetoothDevice>) mDevList);
-        searchBtn = (TextView) findViewById(R.id.search);
+        deviceAdapter.setDeviceList(mDevList);
+        searchBtn = findViewById(R.id.search);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     private void checkPermission() {
         // Above 30 means API 31 and later, where BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime
         // permissions. Older versions do not know them.
-        if(Build.VERSION.SDK_INT > 30){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.R){
             Acp.getInstance(this).request(new AcpOptions.Builder()
                             .setPermissions(
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // Each scan starts with a fresh list and hands it to the adapter at once, so earlier
         // results vanish while scanning.
         mDevList = new ArrayList<>();
-        deviceAdapter.setPointBeanList((ArrayList<BluetoothDevice>) mDevList);
+        deviceAdapter.setDeviceList(mDevList);
         loadDialog.show();
         mBleDeviceController.scanBle(0, new ScanCallback() {
             @Override
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 if(mDevList.size()>0){
                     // The list is set again to refresh the view with the devices added during
                     // onScanning.
-                    deviceAdapter.setPointBeanList((ArrayList<BluetoothDevice>) mDevList);
+                    deviceAdapter.setDeviceList(mDevList);
                 }else{
                     MyToast.show(SearchActivity.this,SearchActivity.this.getResources().getString(R.string.emptyDevice));
                 }

@@ -131,9 +131,8 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 data = "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(pwd1, "UTF-8");
             }
             url = HttpUrl.updatePassword;
-            UpdatePasswordAsyncTask myAsyncTaskDemo = new UpdatePasswordAsyncTask(url, data);
             //调用execute(String... params)方法
-            myAsyncTaskDemo.execute();
+            new UpdatePasswordAsyncTask(url, data).execute();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -179,8 +178,8 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             customDialog.dismiss();
             if(result!=null&&!"".equals(result)) {
                 try {
-                    JSONObject jattr = new JSONObject(result);
-                    String code = jattr.getString("code");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String code = jsonObject.getString("code");
                     if (code != null && "1".equals(code)) {
                         MyToast.show(SetPwdActivity.this,getResources().getString(R.string.successhint));
                         JumpActivityUtils.JumpToActivity(SetPwdActivity.this, LoginActivity.class, true);

@@ -33,25 +33,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setView() {
-        LinearLayout mLayoutUser = (LinearLayout) findViewById(R.id.id_layout_user);
-        LinearLayout mLayoutReset = (LinearLayout) findViewById(R.id.id_layout_reset);
-        LinearLayout mLayoutUs = (LinearLayout) findViewById(R.id.id_layout_us);
-        LinearLayout mLayoutUpdate = (LinearLayout) findViewById(R.id.id_update);
+        LinearLayout mLayoutUser = findViewById(R.id.id_layout_user);
+        LinearLayout mLayoutReset = findViewById(R.id.id_layout_reset);
+        LinearLayout mLayoutUs = findViewById(R.id.id_layout_us);
+        LinearLayout mLayoutUpdate = findViewById(R.id.id_update);
 
-        LinearLayout mLayoutFK = (LinearLayout) findViewById(R.id.id_layout_fk);
-        mLayoutFK.setVisibility(View.GONE);
+        LinearLayout mLayoutFeedback = findViewById(R.id.id_layout_fk);
+        mLayoutFeedback.setVisibility(View.GONE);
 
-        LinearLayout mLayoutRing = (LinearLayout) findViewById(R.id.id_layout_ring);
-        LinearLayout mLayoutVibrate = (LinearLayout) findViewById(R.id.id_layout_vibrate);
-        LinearLayout mLayoutPr1 = (LinearLayout) findViewById(R.id.id_pr1_layout);
-        LinearLayout mLayoutPr2 = (LinearLayout) findViewById(R.id.id_pr2_layout);
-        LinearLayout mExitLayout = (LinearLayout) findViewById(R.id.id_exit_layout);
+        LinearLayout mLayoutRing = findViewById(R.id.id_layout_ring);
+        LinearLayout mLayoutVibrate = findViewById(R.id.id_layout_vibrate);
+        LinearLayout mLayoutPrivacy = findViewById(R.id.id_pr1_layout);
+        LinearLayout mLayoutTerms = findViewById(R.id.id_pr2_layout);
+        LinearLayout mExitLayout = findViewById(R.id.id_exit_layout);
 
-        TextView mVtvVersion = (TextView) findViewById(R.id.id_version);
-        mVtvVersion.setText(getAPPVersion());
+        TextView mTvVersion = findViewById(R.id.id_version);
+        mTvVersion.setText(getAPPVersion());
 
-        mIdSwitchtRing = (SwitchCompat) findViewById(R.id.id_switch_ring);
-        mIdSwitchtVibrate = (SwitchCompat) findViewById(R.id.id_switch_vibrate);
+        mIdSwitchtRing = findViewById(R.id.id_switch_ring);
+        mIdSwitchtVibrate = findViewById(R.id.id_switch_vibrate);
 
         if (DataUtil.getKeyVibrate(this)) {
             mIdSwitchtVibrate.setChecked(true);
@@ -61,14 +61,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mIdSwitchtRing.setChecked(true);
         }
 
-        TextView mImageBord = (TextView) findViewById(R.id.back);
+        TextView mBack = findViewById(R.id.back);
 
         if (DataUtil.isZh(this)) {
-            mLayoutPr1.setVisibility(View.VISIBLE);
-            mLayoutPr2.setVisibility(View.VISIBLE);
+            mLayoutPrivacy.setVisibility(View.VISIBLE);
+            mLayoutTerms.setVisibility(View.VISIBLE);
         } else {
-            mLayoutPr1.setVisibility(View.GONE);
-            mLayoutPr2.setVisibility(View.GONE);
+            mLayoutPrivacy.setVisibility(View.GONE);
+            mLayoutTerms.setVisibility(View.GONE);
         }
 
 
@@ -80,11 +80,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setClick(mLayoutVibrate);
         setClick(mIdSwitchtRing);
         setClick(mIdSwitchtVibrate);
-        setClick(mLayoutPr1);
-        setClick(mLayoutPr2);
+        setClick(mLayoutPrivacy);
+        setClick(mLayoutTerms);
         setClick(mExitLayout);
-        setClick(mLayoutFK);
-        setClick(mImageBord);
+        setClick(mLayoutFeedback);
+        setClick(mBack);
 
         mHintDialog = new HintDialog(this, getResources().getString(R.string.outlog), new HintDialog.OkListener() {
             @Override
@@ -194,8 +194,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mDialog.dismiss();
         }
         mDialog = LayoutDialogUtil.createDailog(this, R.layout.dialog_us_layout);
-        TextView mCancel = (TextView) mDialog.findViewById(R.id.tv_cancel);
-        TextView mSure = (TextView) mDialog.findViewById(R.id.tv_sure);
+        TextView mCancel = mDialog.findViewById(R.id.tv_cancel);
+        TextView mSure = mDialog.findViewById(R.id.tv_sure);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,11 +48,11 @@ public class SplashActivity extends BaseActivity {
             }
             mDialog = LayoutDialogUtil.createDailog(this, R.layout.dialog_xy_agreement);
             mDialog.setCancelable(false);
-            TextView mContent = (TextView) mDialog.findViewById(R.id.id_content);
-            TextView mService = (TextView) mDialog.findViewById(R.id.tv_server);
-            TextView mPrivate = (TextView) mDialog.findViewById(R.id.tv_private);
-            TextView mCancel = (TextView) mDialog.findViewById(R.id.tv_cancel);
-            TextView mSure = (TextView) mDialog.findViewById(R.id.tv_sure);
+            TextView mContent = mDialog.findViewById(R.id.id_content);
+            TextView mService = mDialog.findViewById(R.id.tv_server);
+            TextView mPrivate = mDialog.findViewById(R.id.tv_private);
+            TextView mCancel = mDialog.findViewById(R.id.tv_cancel);
+            TextView mSure = mDialog.findViewById(R.id.tv_sure);
             mContent.setText(getString(R.string.kk001));
 
             mService.setOnClickListener(new View.OnClickListener() {

@@ -43,14 +43,14 @@ public class UserActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user);
-		backTxt = (TextView) findViewById(R.id.back);
-		usernameTxt = (EditText) findViewById(R.id.username);
+		backTxt = findViewById(R.id.back);
+		usernameTxt = findViewById(R.id.username);
 		usernameTxt.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		usernameTxt.setInputType(EditorInfo.TYPE_CLASS_TEXT);
 		usernameTxt.setSingleLine(true);
 		usernameTxt.setOnEditorActionListener(editorActionListener);
-		emailTxt = (TextView) findViewById(R.id.email);
-		phoneTxt = (TextView) findViewById(R.id.phone);
+		emailTxt = findViewById(R.id.email);
+		phoneTxt = findViewById(R.id.phone);
 		email = DataUtil.getEmail(this);
 		phone = DataUtil.getPhone(this);
 		usernameTxt.setText(DataUtil.getUserName(this));
@@ -64,8 +64,8 @@ public class UserActivity extends BaseActivity {
 		});
 		customDialog = new CustomDialog(UserActivity.this,
 				getResources().getString(R.string.loading));
-		emaillv = (RelativeLayout) findViewById(R.id.emaillv);
-		phonelv = (RelativeLayout) findViewById(R.id.phoneLv);
+		emaillv = findViewById(R.id.emaillv);
+		phonelv = findViewById(R.id.phoneLv);
 		// Chinese locales identify the account by phone and others by email, so only one row is
 		// shown. updateuser makes the same isZh test to pick the matching key.
 		if (DataUtil.isZh(this)) {

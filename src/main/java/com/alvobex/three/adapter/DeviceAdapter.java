@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class DeviceAdapter extends BaseAdapter {
 
-    List<BluetoothDevice> deviceBeanList = new ArrayList<>();
+    List<BluetoothDevice> deviceList = new ArrayList<>();
 
-    private LayoutInflater listContainer;           //视图容器
+    private LayoutInflater inflater;           //视图容器
     private boolean shape;
     private int selectedPosition = -1;     //选种的位置
 
@@ -30,22 +30,22 @@ public class DeviceAdapter extends BaseAdapter {
 
     public DeviceAdapter(Context context) {
         this.context = context;
-        listContainer = LayoutInflater.from(context);                   //创建视图容器
+        inflater = LayoutInflater.from(context);                   //创建视图容器
     }
 
     //加载listView数据
-    public void setPointBeanList(List<BluetoothDevice> deviceBeanList) {
+    public void setDeviceList(List<BluetoothDevice> deviceList) {
         // The caller's list is kept by reference, not copied; after changing it later, call this
         // again so the list view redraws.
-        this.deviceBeanList = deviceBeanList;
+        this.deviceList = deviceList;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the list view shows no rows.
-        if (deviceBeanList != null) {
-            return deviceBeanList.size();
+        if (deviceList != null) {
+            return deviceList.size();
         }
         return 0;
     }
@@ -53,7 +53,7 @@ public class DeviceAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return deviceBeanList.get(position);
+        return deviceList.get(position);
     }
 
     @Override
@@ -67,26 +67,26 @@ public class DeviceAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // 自定义视图
-        DeviceAdapter.ViewHolder listItemView;
+        ViewHolder listItemView;
         // Only a new row is inflated and looked up; a recycled row already carries its ViewHolder
         // in its tag.
         if (convertView == null) {
-            listItemView = new DeviceAdapter.ViewHolder();
+            listItemView = new ViewHolder();
 
-            convertView = listContainer.inflate(R.layout.device_item, null);
+            convertView = inflater.inflate(R.layout.device_item, null);
 
-            listItemView.deviceName = (TextView) convertView.findViewById(R.id.deviceName);
-            listItemView.macAddress = (TextView) convertView.findViewById(R.id.macAddress);
-            listItemView.connect = (TextView) convertView.findViewById(R.id.connect);
+            listItemView.deviceName = convertView.findViewById(R.id.deviceName);
+            listItemView.macAddress = convertView.findViewById(R.id.macAddress);
+            listItemView.connect = convertView.findViewById(R.id.connect);
 
             convertView.setTag(listItemView);
 
         } else {
-            listItemView = (DeviceAdapter.ViewHolder) convertView.getTag();
+            listItemView = (ViewHolder) convertView.getTag();
         }
 
-        listItemView.deviceName.setText(deviceBeanList.get(position).getName());
-        listItemView.macAddress.setText(deviceBeanList.get(position).getAddress());
+        listItemView.deviceName.setText(deviceList.get(position).getName());
+        listItemView.macAddress.setText(deviceList.get(position).getAddress());
 
 
         return convertView;

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class HabitAdapter extends BaseAdapter {
     /**
-     * Mode codes matched against Habit.getMode() in selectTab. They are strings, so a mode must be
+     * Mode codes matched against Habit.getMode() in modeLabel. They are strings, so a mode must be
      * stored as exactly these strings to get a label.
      */
     private static final String VIDEO = "2";
@@ -26,7 +26,7 @@ public class HabitAdapter extends BaseAdapter {
 
     List<Habit> habitList= new ArrayList<>();
 
-    private LayoutInflater listContainer;           //视图容器
+    private LayoutInflater inflater;           //视图容器
     private boolean shape;
     private int selectedPosition = -1;     //选种的位置
 
@@ -37,7 +37,7 @@ public class HabitAdapter extends BaseAdapter {
 
     public HabitAdapter(Context context) {
         this.context = context;
-        listContainer = LayoutInflater.from(context);                   //创建视图容器
+        inflater = LayoutInflater.from(context);                   //创建视图容器
     }
 
     public interface onDelListener {
@@ -98,13 +98,13 @@ public class HabitAdapter extends BaseAdapter {
         // 自定义视图，每次都重新创建
         ViewHolder listItemView = new ViewHolder();
 
-        convertView = listContainer.inflate(R.layout.habit_item, null);
+        convertView = inflater.inflate(R.layout.habit_item, null);
 
-        listItemView.name = (TextView)convertView.findViewById(R.id.name);
-        listItemView.mode = (TextView)convertView.findViewById(R.id.mode);
-        listItemView.creatTime = (TextView)convertView.findViewById(R.id.createTime);
-        listItemView.delete = (TextView)convertView.findViewById(R.id.delete);
-        listItemView.load = (TextView)convertView.findViewById(R.id.load);
+        listItemView.name = convertView.findViewById(R.id.name);
+        listItemView.mode = convertView.findViewById(R.id.mode);
+        listItemView.creatTime = convertView.findViewById(R.id.createTime);
+        listItemView.delete = convertView.findViewById(R.id.delete);
+        listItemView.load = convertView.findViewById(R.id.load);
 
         convertView.setTag(listItemView);
 
@@ -112,7 +112,7 @@ public class HabitAdapter extends BaseAdapter {
 
         listItemView.name.setText(habitList.get(position).getName());
         listItemView.creatTime.setText(habitList.get(position).getCreateTime());
-        listItemView.mode.setText(selectTab(habitList.get(position).getMode(),context));
+        listItemView.mode.setText(modeLabel(habitList.get(position).getMode(),context));
         // position is fixed when the row is bound. The callback reports that index into habitList,
         // which holds only while the list is not changed without a new setHabitList or
         // notifyDataSetChanged.
@@ -137,13 +137,12 @@ public class HabitAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps a mode code to its label; the parameter named position holds a mode code, not a row
-     * index. Codes with no case below, such as "6" (PHONE), give an empty string. A null code
+     * Maps a mode code to its label. Codes with no case below, such as "6" (PHONE), give an empty string. A null code
      * throws NullPointerException, since a String switch calls hashCode.
      */
-    public String selectTab(String position,Context context){
+    public String modeLabel(String mode,Context context){
         String str ="";
-        switch (position){
+        switch (mode){
             case VIDEO:
                 str=context.getString(R.string.video_);
                 break;

@@ -22,7 +22,7 @@ public class PointAdapter extends BaseAdapter {
 
     List<PointBean> pointBeanList= new ArrayList<>();
 
-    private LayoutInflater listContainer;           //视图容器
+    private LayoutInflater inflater;           //视图容器
     private boolean shape;
     private int selectedPosition = -1;     //选种的位置
 
@@ -32,11 +32,11 @@ public class PointAdapter extends BaseAdapter {
 
     public PointAdapter(Context context) {
         this.context = context;
-        listContainer = LayoutInflater.from(context);                   //创建视图容器
+        inflater = LayoutInflater.from(context);                   //创建视图容器
     }
 
     public interface onDelListener {
-        void delNote(int position,int index);
+        void delNote(int index,int position);
     }
 
     public void setOnDelListener(onDelListener onDelListener) {
@@ -86,13 +86,13 @@ public class PointAdapter extends BaseAdapter {
         // 自定义视图，每次都重新创建
         ViewHolder listItemView = new ViewHolder();
 
-        convertView = listContainer.inflate(R.layout.point_item, null);
+        convertView = inflater.inflate(R.layout.point_item, null);
 
-        listItemView.point = (TextView)convertView.findViewById(R.id.positionName);
-        listItemView.xText = (TextView)convertView.findViewById(R.id.pointX);
-        listItemView.yText = (TextView)convertView.findViewById(R.id.pointY);
-        listItemView.zText = (TextView)convertView.findViewById(R.id.pointZ);
-        listItemView.delete = (ImageView) convertView.findViewById(R.id.delete);
+        listItemView.point = convertView.findViewById(R.id.positionName);
+        listItemView.xText = convertView.findViewById(R.id.pointX);
+        listItemView.yText = convertView.findViewById(R.id.pointY);
+        listItemView.zText = convertView.findViewById(R.id.pointZ);
+        listItemView.delete = convertView.findViewById(R.id.delete);
 
         convertView.setTag(listItemView);
 

@@ -19,7 +19,7 @@ public class SelectAdapter extends BaseAdapter {
 
     List<String> data= new ArrayList<>();
 
-    private LayoutInflater listContainer;           //视图容器
+    private LayoutInflater inflater;           //视图容器
     private boolean shape;
     private int selectedPosition = -1;     //选种的位置
 
@@ -28,7 +28,7 @@ public class SelectAdapter extends BaseAdapter {
 
     public SelectAdapter(Context context) {
         this.context = context;
-        listContainer = LayoutInflater.from(context);                   //创建视图容器
+        inflater = LayoutInflater.from(context);                   //创建视图容器
     }
 
     //加载listView数据
@@ -72,9 +72,9 @@ public class SelectAdapter extends BaseAdapter {
         if (convertView == null) {
             listItemView = new ViewHolder();
 
-            convertView = listContainer.inflate(R.layout.dialog_item, null);
+            convertView = inflater.inflate(R.layout.dialog_item, null);
 
-            listItemView.item = (TextView)convertView.findViewById(R.id.text1);
+            listItemView.item = convertView.findViewById(R.id.text1);
 
             convertView.setTag(listItemView);
 

@@ -104,7 +104,7 @@ public class CameraFaceActivity extends Activity implements CameraHelperFace.Fac
             // each write.
             InstructData.MoveY[InstructData.MoveY.length-3] = 0;
             InstructData.MoveY[InstructData.MoveY.length-2] = (byte) ySpeedInt;
-            InstructData.MoveY[InstructData.MoveY.length-1] = (byte) 0;
+            InstructData.MoveY[InstructData.MoveY.length-1] = 0;
             mBleController.writeBuffer(InstructData.checkSumming(InstructData.MoveY),null);
         }else {
 
@@ -129,17 +129,17 @@ public class CameraFaceActivity extends Activity implements CameraHelperFace.Fac
             if ((tvWidth - width)/2 - currentLeft >10){
                 InstructData.MoveY[InstructData.MoveY.length-3] = 2;
                 InstructData.MoveY[InstructData.MoveY.length-2] = (byte) ySpeedInt;
-                InstructData.MoveY[InstructData.MoveY.length-1] = (byte) 0;
+                InstructData.MoveY[InstructData.MoveY.length-1] = 0;
                 mBleController.writeBuffer(InstructData.checkSumming(InstructData.MoveY),null);
             }else if (currentLeft - (tvWidth - width)/2 >10){
                 InstructData.MoveY[InstructData.MoveY.length-3] = 1;
                 InstructData.MoveY[InstructData.MoveY.length-2] = (byte) ySpeedInt;
-                InstructData.MoveY[InstructData.MoveY.length-1] = (byte) 0;
+                InstructData.MoveY[InstructData.MoveY.length-1] = 0;
                 mBleController.writeBuffer(InstructData.checkSumming(InstructData.MoveY),null);
             }else {
                 InstructData.MoveY[InstructData.MoveY.length-3] = 0;
                 InstructData.MoveY[InstructData.MoveY.length-2] = (byte) ySpeedInt;
-                InstructData.MoveY[InstructData.MoveY.length-1] = (byte) 0;
+                InstructData.MoveY[InstructData.MoveY.length-1] = 0;
                 mBleController.writeBuffer(InstructData.checkSumming(InstructData.MoveY),null);
             }
         }
