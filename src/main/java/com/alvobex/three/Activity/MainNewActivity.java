@@ -130,7 +130,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     PointAdapter mPointAdapter = null;
 
     Dialog pointDialog = null;
-    HabitAdapter HabitAdapter;
+    HabitAdapter mHabitAdapter;
     Dialog habitDialog = null;
     private Handler mHandler;
     private LinearLayout addLikeLv;
@@ -340,9 +340,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
      * find them with indexOf in the picker lists, and updateMoveTime can parse each part.
      */
     String timeStr = "00:00:10";
-    String mm = "00";
-    String nn = "00";
-    String ss = "10";
+    String hourStr = "00";
+    String minuteStr = "00";
+    String secondStr = "10";
     List<String> dataH = new ArrayList<String>();
     List<String> datam = new ArrayList<String>();
     Dialog countDownDialog;
@@ -543,8 +543,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 // first 13 bytes. Its fields are then read relative to the first byte equal to 61,
                 // not at fixed offsets.
                 String positionDataStr = "" + (int) value[0] + (int) value[1] + (int) value[2] + (int) value[3] + (int) value[4] + (int) value[5] + (int) value[6] + (int) value[7] + (int) value[8] + (int) value[9] + (int) value[10] + (int) value[11] + (int) value[12];
-                String positionData = "83658461";
-                if (positionDataStr.contains(positionData)) {
+                String statusMarker = "83658461";
+                if (positionDataStr.contains(statusMarker)) {
                     if (!stopFlag) {
                         //运行状态
                         int position = getPostion(value, (byte) 61);
@@ -672,7 +672,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                     // values become the number as text. X and Y follow in separate frames.
                     if (value.length > 10 && ((((int) value[7]) + "") + ((int) value[8]) + ((int) value[9]) + ((int) value[10])).equals
                             ("78796869")) {
-                        pointBean = new PointBean(getNameByPositon(Integer.parseInt("" + (int) value[13])), "0", "0", "0");
+                        pointBean = new PointBean(getNameByPositon(value[13]), "0", "0", "0");
                     }
                     // X frame of a synced point. It is dropped if no header frame created
                     // pointBean first.
@@ -701,7 +701,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                     // bytes 9–12, not a combined multi-byte value.
                     if (value.length > 12 && (((int) value[7]) + "").equals("90")) {
                         if (pointBean != null) {
-                            pointBean.setZ("" + (value[9] + +value[10] + value[11] + value[12]));
+                            pointBean.setZ("" + (value[9] + value[10] + value[11] + value[12]));
                             mPointBeanListNow.add(pointBean);
                             pointBean = null;
                             if (mPointAdapter != null) {
@@ -779,12 +779,11 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * i is a percentage, 0–100. The gauge takes a fraction, so 75 becomes 0.75. The parameter
-     * named idPowerB is whichever gauge the caller passes.
+     * percent is 0–100. The gauge takes a fraction, so 75 becomes 0.75.
      */
-    private void setPower(int i, BatteryState idPowerB, TextView o) {
-        idPowerB.refreshPower(i / 100f);
-        o.setText(i + "%");
+    private void setPower(int percent, BatteryState gauge, TextView percentText) {
+        gauge.refreshPower(percent / 100f);
+        percentText.setText(percent + "%");
     }
 
     /**
@@ -1266,7 +1265,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         outPutTimeText.setText(outPutTime + "s");
         photoNumberText.setText("" + outPutTime * fps);
         timeText.setText("" + secToTime((int) (outPutTime * fps * intervalTime)));
-        if (statues != 2) {
+        if (statues != PAUSE) {
             photoSizeTextView.setText("0/" + outPutTime * fps);
         }
     }
@@ -1354,7 +1353,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         photoSizeText.setText(photoSize + "");
         photoNumberText.setText("" + photoSize);
         timeText.setText("" + secToTime((int) (photoSize * intervalTime)));
-        if (statues != 2) {
+        if (statues != PAUSE) {
             photoSizeTextView.setText("0/" + photoSize);
         }
     }
@@ -1401,7 +1400,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 updateStatus(3);
-                statues = 2;
+                statues = PAUSE;
 
             }
         });
@@ -1479,8 +1478,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
      */
     private void initHabitDialog() {
 
-        HabitAdapter = new HabitAdapter(this);
-        HabitAdapter.setOnDelListener(new HabitAdapter.onDelListener() {
+        mHabitAdapter = new HabitAdapter(this);
+        mHabitAdapter.setOnDelListener(new HabitAdapter.onDelListener() {
             @Override
             public void delHabit(int position) {
                 // The adapter position indexes habitList, so the adapter must show habitList in
@@ -1488,7 +1487,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 DelHabit(habitList.get(position).getId());
             }
         });
-        HabitAdapter.setOnSelectListener(new HabitAdapter.onSelectListener() {
+        mHabitAdapter.setOnSelectListener(new HabitAdapter.onSelectListener() {
             @Override
             public void selectHabit(int position) {
                 setlectHabit(habitList.get(position));
@@ -1500,7 +1499,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         habitDialog.setContentView(R.layout.habit_dialog_layout);
 
         habitListView = habitDialog.findViewById(R.id.habitListView);
-        habitListView.setAdapter(HabitAdapter);
+        habitListView.setAdapter(mHabitAdapter);
         getHabit();
     }
 
@@ -1511,7 +1510,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
         if (habitList != null && habitList.size() > 0) {
             habitDialog.show();
-            HabitAdapter.setHabitList(habitList);
+            mHabitAdapter.setHabitList(habitList);
             habitListView.requestFocus();
             habitDialog.getWindow().setLayout(ScreenUtils.getScreenWidth(this) / 5 * 3, ScreenUtils.getScreenHeight(this) / 3 * 2);
         } else {
@@ -1559,8 +1558,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         }
 
 
-        // The recording toggle is shown for mode 2 or 0 and hidden otherwise.
-        if (this.mode == 2 || this.mode == 0) {
+        // The recording toggle is shown for VIDEO or mode 0 and hidden otherwise.
+        if (this.mode == VIDEO || this.mode == 0) {
             resLv.setVisibility(View.VISIBLE);
         } else {
             resLv.setVisibility(View.GONE);
@@ -1573,9 +1572,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                     timeStr = runTime;
                     // runTime must have three colon-separated parts; fewer parts throw on the
                     // index access.
-                    mm = runTime.split(":")[0];
-                    nn = timeStr.split(":")[1];
-                    ss = timeStr.split(":")[2];
+                    hourStr = runTime.split(":")[0];
+                    minuteStr = timeStr.split(":")[1];
+                    secondStr = timeStr.split(":")[2];
                     bytimeText.setText(timeStr);
                 }
                 if (delayTime != null && !"".equals(delayTime)) {
@@ -1893,7 +1892,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The hour list is 23, 00…22 (24 entries), and the minute and second lists are 59, 00…58 (60
-     * entries). Entries are two-digit strings so mm, nn and ss can be found with indexOf.
+     * entries). Entries are two-digit strings so hourStr, minuteStr and secondStr can be found with
+     * indexOf.
      */
     private void initspeedSetPoint() {
         speedDialog = new Dialog(this, R.style.my_dialog);
@@ -1936,7 +1936,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         speedListViewM.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                mm = text;
+                hourStr = text;
                 setRunTime();
             }
         });
@@ -1945,7 +1945,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSelect(String text) {
-                nn = text;
+                minuteStr = text;
                 setRunTime();
             }
         });
@@ -1954,7 +1954,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSelect(String text) {
 
-                ss = text;
+                secondStr = text;
                 setRunTime();
             }
         });
@@ -1966,24 +1966,24 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
      * once, on every picker change.
      */
     private void setRunTime() {
-        if (mm.length() == 1) {
-            mm = "0" + mm;
+        if (hourStr.length() == 1) {
+            hourStr = "0" + hourStr;
         }
-        if (nn.length() == 1) {
-            nn = "0" + nn;
+        if (minuteStr.length() == 1) {
+            minuteStr = "0" + minuteStr;
         }
-        if (ss.length() == 1) {
-            ss = "0" + ss;
+        if (secondStr.length() == 1) {
+            secondStr = "0" + secondStr;
         }
-        bytimeText.setText(mm + ":" + nn + ":" + ss);
-        timeStr = mm + ":" + nn + ":" + ss;
+        bytimeText.setText(hourStr + ":" + minuteStr + ":" + secondStr);
+        timeStr = hourStr + ":" + minuteStr + ":" + secondStr;
         updateMoveTime();
     }
 
     private void showSpeedDialog() {
-        speedListViewM.setSelected(dataH.indexOf(mm));
-        speedListViewN.setSelected(datam.indexOf(nn));
-        speedListViewS.setSelected(datam.indexOf(ss));
+        speedListViewM.setSelected(dataH.indexOf(hourStr));
+        speedListViewN.setSelected(datam.indexOf(minuteStr));
+        speedListViewS.setSelected(datam.indexOf(secondStr));
         mTimeLv.setBackgroundResource(R.drawable.ll_bkg_blue);
         timeLabel.setTextColor(getResources().getColor(R.color.white));
         bytimeText.setTextColor(getResources().getColor(R.color.white));
@@ -2443,7 +2443,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             case R.id.select_ll:
                 lucencyBackground(this);
                 popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     popupWindow.showAsDropDown(selectLv, 0, 0, Gravity.CENTER);
                 }
                 break;
@@ -2500,7 +2500,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                                 updateMoveTime();
                             }
                             // A time of 00:00:00 is refused before setVideo is sent.
-                            if ("00".equals(mm) && "00".equals(nn) && "00".equals(ss)) {
+                            if ("00".equals(hourStr) && "00".equals(minuteStr) && "00".equals(secondStr)) {
                                 MyToast.show(MainNewActivity.this, getString(R.string.move_time_no_empty));
                                 return;
                             }
@@ -2880,7 +2880,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         // Dims the activity window to 30% while the mode popup is open. cancelBackground restores
         // it on dismiss.
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        lp.alpha = (float) 0.3;
+        lp.alpha = 0.3f;
         context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         context.getWindow().setAttributes(lp);
     }
@@ -2888,7 +2888,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     //取消pop背景
     private void cancelBackground(Activity context) {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        lp.alpha = (float) 1;
+        lp.alpha = 1f;
         context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         context.getWindow().setAttributes(lp);
 
@@ -2954,15 +2954,15 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 Log.v("esx", starty);
                 Log.v("esx", endy);
                 if (!"0".equals(endx) && !"0".equals(startx)) {
-                    BigInteger bigIntg2 = new BigInteger(endx);
-                    BigInteger bigIntg3 = new BigInteger(startx);
-                    BigInteger bigIntg = new BigInteger(pointBean.getX());
-                    BigInteger bigIntg4 = new BigInteger("100");
+                    BigInteger endX = new BigInteger(endx);
+                    BigInteger startX = new BigInteger(startx);
+                    BigInteger currentX = new BigInteger(pointBean.getX());
+                    BigInteger hundred = new BigInteger("100");
 
-                    Log.v("Integer", bigIntg4.multiply(bigIntg.subtract(bigIntg3)).divide(bigIntg2.subtract(bigIntg3)) + "");
+                    Log.v("Integer", hundred.multiply(currentX.subtract(startX)).divide(endX.subtract(startX)) + "");
 
-                    runxySeekBar.setProgress(Integer.parseInt(bigIntg4.multiply(bigIntg.subtract(bigIntg3)).divide(bigIntg2.subtract(bigIntg3)) + ""));
-                    runxyseekbarTwo.setProgress(Integer.parseInt(bigIntg4.multiply(bigIntg.subtract(bigIntg3)).divide(bigIntg2.subtract(bigIntg3)) + ""));
+                    runxySeekBar.setProgress(Integer.parseInt(hundred.multiply(currentX.subtract(startX)).divide(endX.subtract(startX)) + ""));
+                    runxyseekbarTwo.setProgress(Integer.parseInt(hundred.multiply(currentX.subtract(startX)).divide(endX.subtract(startX)) + ""));
                 }
 
             } catch (Exception e) {
@@ -3136,13 +3136,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Hours, minutes and seconds take one byte each in the three positions before the trailing
-     * byte. parseInt needs mm, nn and ss to be numeric strings.
+     * byte. parseInt needs hourStr, minuteStr and secondStr to be numeric strings.
      */
     private void updateMoveTime() {
         InstructData.MoveT[InstructData.MoveT.length - 1] = 0;
-        InstructData.MoveT[InstructData.MoveT.length - 4] = (byte) Integer.parseInt(mm);
-        InstructData.MoveT[InstructData.MoveT.length - 3] = (byte) Integer.parseInt(nn);
-        InstructData.MoveT[InstructData.MoveT.length - 2] = (byte) Integer.parseInt(ss);
+        InstructData.MoveT[InstructData.MoveT.length - 4] = (byte) Integer.parseInt(hourStr);
+        InstructData.MoveT[InstructData.MoveT.length - 3] = (byte) Integer.parseInt(minuteStr);
+        InstructData.MoveT[InstructData.MoveT.length - 2] = (byte) Integer.parseInt(secondStr);
         mBleController.writeBuffer(InstructData.checkSumming(InstructData.MoveT), mOnWriteCallback);
     }
 
@@ -3278,10 +3278,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         // is "-" followed by 4294967295 − (n − 1), that is 2^32 − n.
         if (cutList.get(3).equals("FF")) {
             //负数 处理 4294967295
-            BigInteger bigIntg2 = new BigInteger("4294967295");
-            BigInteger bigIntg3 = new BigInteger("1");
+            BigInteger uint32Max = new BigInteger("4294967295");
 
-            sstr = "-" + bigIntg2.subtract((InstructData.hexadecimal16Conversion(sstr).subtract(bigIntg3))) + "";
+            sstr = "-" + uint32Max.subtract((InstructData.hexadecimal16Conversion(sstr).subtract(BigInteger.ONE))) + "";
         } else {
             sstr = InstructData.hexadecimal16Conversion(sstr) + "";
 
@@ -3529,7 +3528,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                             // references to the old list no longer follow it.
                             habitList = gson.fromJson(jsonObject.getJSONArray("data") + "", new TypeToken<List<Habit>>() {
                             }.getType());
-                            HabitAdapter.setHabitList(habitList);
+                            mHabitAdapter.setHabitList(habitList);
 
                             break;
                         case "-1":
