@@ -50,8 +50,8 @@ public class GuideActivity extends BaseActivity {
 
     private Intent mIntent;
     /**
-     * This is the countdown number appended to the skip label. It is reset to 5 in showAdvertisement just
-     * before the timer starts.
+     * This is the countdown number appended to the skip label. It is reset to 5 in
+     * showAdvertisement just before the timer starts.
      */
     private int mCountdown = 5;
     RelativeLayout bottomLv;
@@ -79,9 +79,9 @@ public class GuideActivity extends BaseActivity {
         // The label is resource text, a full-width colon, then versionName, e.g. "…：1.2.0". The
         // version part is empty if the package lookup fails.
         mVersion.setText(getString(R.string.ip_u10) + "：" + getVersion());
-        // showAdvertisement runs only from the onGranted callbacks. The countdown, skip handling and image
-        // download start only after every listed permission is granted; with onDenied empty, the
-        // screen stays as it is.
+        // showAdvertisement runs only from the onGranted callbacks. The countdown, skip handling and
+        // image download start only after every listed permission is granted; with onDenied empty,
+        // the screen stays as it is.
         requestPermission();
     }
 
@@ -191,7 +191,8 @@ public class GuideActivity extends BaseActivity {
                 }
             }
         });
-        // Reset before every start so the label counts down from 5 even if showAdvertisement runs again.
+        // Reset before every start so the label counts down from 5 even if showAdvertisement runs
+        // again.
         mCountdown = 5;
         mSkipView.setOnClickListener(new View.OnClickListener() {
             @Override

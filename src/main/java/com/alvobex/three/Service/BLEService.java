@@ -120,8 +120,8 @@ public class BLEService extends Service {
                     LogUtil.d("ScreenReceiver","亮屏");
                     long time = System.currentTimeMillis();
                     // Posts flags 3 and 4 once the screen has been off for at least 5 min (300000
-                    // ms). This service handles only flag 3, as a disconnect. mScreenOffTime starts at
-                    // 0, so a screen-on before any screen-off always passes this check.
+                    // ms). This service handles only flag 3, as a disconnect. mScreenOffTime starts
+                    // at 0, so a screen-on before any screen-off always passes this check.
                     if (time-mScreenOffTime>=(5*60*1000)){
                         //断开蓝牙
                         EventBus.getDefault().post(new MsgBean(3));

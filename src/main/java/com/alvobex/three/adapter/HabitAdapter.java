@@ -137,8 +137,8 @@ public class HabitAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps a mode code to its label. Codes with no case below, such as "6" (PHONE), give an empty string. A null code
-     * throws NullPointerException, since a String switch calls hashCode.
+     * Maps a mode code to its label. Codes with no case below, such as "6" (PHONE), give an empty
+     * string. A null code throws NullPointerException, since a String switch calls hashCode.
      */
     public String modeLabel(String mode,Context context){
         String str ="";
